@@ -1,0 +1,51 @@
+package com.kwai.opensdk.common.util;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class ThreadUtil2 {
+    public static final ThreadUtil2 instance = new ThreadUtil2();
+    private static Handler mainHandler = new Handler(Looper.getMainLooper());
+    private ExecutorService executor;
+
+    /**
+     * Creates a cached pool on first use and keeps reusing it; the pool adds threads on demand and
+     * is never shut down here.
+     */
+    private ExecutorService getExecutor() {
+        if (this.executor == null) {
+            try {
+                this.executor = Executors.newCachedThreadPool();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return executor;
+    }
+
+    public static void runOnUiThread(Runnable paramRunnable) {
+        // On the main thread the runnable runs inline and finishes before this call returns; on
+        // any other thread it is queued.
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            paramRunnable.run();
+        } else {
+            if (mainHandler.getLooper() == null) {
+                mainHandler = new Handler(Looper.getMainLooper());
+            }
+            mainHandler.post(paramRunnable);
+        }
+    }
+
+    public static void runInBackground(Runnable paramRunnable) {
+        ExecutorService localExecutorService = instance.getExecutor();
+        if (localExecutorService != null) {
+            localExecutorService.execute(paramRunnable);
+        } else {
+            // Falls back to a plain new thread when no executor could be created.
+            new Thread(paramRunnable).start();
+        }
+    }
+}
