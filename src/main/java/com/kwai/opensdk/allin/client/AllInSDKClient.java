@@ -1,0 +1,215 @@
+package com.kwai.opensdk.allin.client;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+
+import com.kwai.opensdk.allin.client.enums.LoginStatusType;
+import com.kwai.opensdk.allin.client.listener.AllInInitListener;
+import com.kwai.opensdk.allin.client.listener.AllInPayListener;
+import com.kwai.opensdk.allin.client.listener.AllInRealNameListener;
+import com.kwai.opensdk.allin.client.listener.AllInUserListener;
+import com.kwai.opensdk.allin.client.model.AccountModel;
+import com.kwai.opensdk.allin.client.model.PayModel;
+import com.kwai.opensdk.allin.internal.GlobalData;
+import com.kwai.opensdk.allin.internal.fusion.ActivityLifeCycleListener;
+import com.kwai.opensdk.allin.internal.log.Flog;
+import com.kwai.opensdk.allin.internal.log.ILog;
+import com.kwai.opensdk.allin.internal.plugins.PluginManager;
+import com.kwai.opensdk.allin.internal.plugins.interfaces.IPay;
+import com.kwai.opensdk.allin.internal.plugins.interfaces.IUser;
+
+/**
+ * The all-in layer's entry: the game (through its channel) calls these; the plug-ins do the work
+ * and answer through the listeners kept in PluginManager.
+ */
+public class AllInSDKClient {
+    private static final String TAG = "AllInSDKClient";
+    /** The code for a call that no loaded plug-in can serve. */
+    public static final int CODE_PLUGIN_MISSING = -1;
+
+    private static volatile AccountModel sAccount;
+
+    public static void onAppCreate(Application application) {
+        GlobalData.init(application);
+        PluginManager.getInstance().loadPlugins();
+        ILog log = PluginManager.getInstance().getLog();
+        if (log != null) {
+            log.onAppCreate(application, getChannel());
+        }
+    }
+
+    public static void onAppAttachBaseContext(Application application, Context context) {
+        Flog.d(TAG, "onAppAttachBaseContext");
+    }
+
+    public static void onAppConfigurationChanged(Configuration configuration) {
+        Flog.d(TAG, "onAppConfigurationChanged");
+    }
+
+    public static void onAppTerminate() {
+        Flog.d(TAG, "onAppTerminate");
+    }
+
+    /**
+     * Needs onAppCreate first; the app id given here serves when the game's config has none.
+     */
+    public static void init(boolean debug, AllInInitListener listener, String appId, int[] screenStates) {
+        if (GlobalData.getContext() == null) {
+            listener.onError(CODE_PLUGIN_MISSING, "onAppCreate was not called");
+            return;
+        }
+        if (!GlobalData.getProperties().containsKey("kwai_app_id") && appId != null) {
+            GlobalData.getProperties().setProperty("kwai_app_id", appId);
+        }
+        listener.onSuccess(getChannel());
+    }
+
+    public static void login(AllInUserListener listener) {
+        PluginManager.getInstance().setUserListener(track(listener));
+        IUser user = PluginManager.getInstance().getUser();
+        if (user == null) {
+            userPluginMissing("login");
+            return;
+        }
+        PluginManager.getInstance().setLoginStatus(LoginStatusType.LOGINING);
+        user.login();
+    }
+
+    /**
+     * Answers the listener of the last login or logoff.
+     */
+    public static void switchLogin() {
+        IUser user = PluginManager.getInstance().getUser();
+        if (user == null) {
+            userPluginMissing("switchLogin");
+            return;
+        }
+        user.switchLogin();
+    }
+
+    public static void logoff(AllInUserListener listener) {
+        PluginManager.getInstance().setUserListener(track(listener));
+        IUser user = PluginManager.getInstance().getUser();
+        if (user == null) {
+            userPluginMissing("logoff");
+            return;
+        }
+        user.logoff();
+    }
+
+    public static void queryAntiAddiction(AllInRealNameListener listener) {
+        PluginManager.getInstance().setRealNameListener(listener);
+        IUser user = PluginManager.getInstance().getUser();
+        if (user == null) {
+            listener.onError(CODE_PLUGIN_MISSING, "no user plugin for queryAntiAddiction");
+            return;
+        }
+        user.queryAntiAddiction();
+    }
+
+    public static void pay(PayModel payModel, AllInPayListener listener) {
+        IPay pay = PluginManager.getInstance().getPay();
+        if (pay == null || !pay.isMethodSupport("pay")) {
+            listener.onError(CODE_PLUGIN_MISSING, "no pay plugin");
+            return;
+        }
+        PluginManager.getInstance().setPayListener(listener);
+        pay.pay(payModel);
+    }
+
+    private static void userPluginMissing(String method) {
+        AllInUserListener listener = PluginManager.getInstance().getUserListener();
+        if (listener != null) {
+            listener.onError(CODE_PLUGIN_MISSING, "no user plugin for " + method);
+        }
+    }
+
+    /**
+     * Wraps the game's listener so the login status and the account follow what it hears.
+     */
+    private static AllInUserListener track(final AllInUserListener listener) {
+        return new AllInUserListener() {
+            @Override
+            public void onSuccess(AccountModel accountModel) {
+                loggedIn(accountModel);
+                listener.onSuccess(accountModel);
+            }
+
+            @Override
+            public void onLogout() {
+                sAccount = null;
+                PluginManager.getInstance().setLoginStatus(LoginStatusType.NONE_LOGIN);
+                listener.onLogout();
+            }
+
+            @Override
+            public void onSwitchAccount(AccountModel accountModel) {
+                loggedIn(accountModel);
+                listener.onSwitchAccount(accountModel);
+            }
+
+            @Override
+            public void onQueryResult(String jsonStr) {
+                listener.onQueryResult(jsonStr);
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                PluginManager.getInstance().setLoginStatus(
+                        sAccount == null ? LoginStatusType.NONE_LOGIN : LoginStatusType.LOGINED);
+                listener.onError(code, msg);
+            }
+        };
+    }
+
+    private static void loggedIn(AccountModel accountModel) {
+        sAccount = accountModel;
+        PluginManager.getInstance().setLoginStatus(LoginStatusType.LOGINED);
+        ILog log = PluginManager.getInstance().getLog();
+        if (log != null) {
+            log.onLogin(accountModel.getSdkUserId());
+        }
+    }
+
+    public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        Flog.d(TAG, "onActivityResult " + requestCode + " " + resultCode);
+    }
+
+    public static void onNewIntent(Activity activity, Intent intent) {
+        Flog.d(TAG, "onNewIntent");
+    }
+
+    public static void onRestart(Activity activity) {
+        Flog.d(TAG, "onRestart");
+    }
+
+    public static void onConfigurationChanged(Activity activity, Configuration configuration) {
+        Flog.d(TAG, "onConfigurationChanged");
+    }
+
+    public static void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions,
+            int[] grantResults) {
+        for (ActivityLifeCycleListener listener : GlobalData.getActivityLifeCycleListener()) {
+            listener.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
+        }
+    }
+
+    /** The channel this build reports, from the game's config ("kwai" when it names none). */
+    public static String getChannel() {
+        return GlobalData.getPropertieByKey("channel", "kwai");
+    }
+
+    /** The logged-in account's game id; empty when none is logged in. */
+    public static String getGameId() {
+        AccountModel account = sAccount;
+        return account == null ? "" : account.getSdkUserId();
+    }
+
+    public static String getGameToken() {
+        AccountModel account = sAccount;
+        return account == null ? "" : account.getSdkToken();
+    }
+}

@@ -1,0 +1,8 @@
+package com.kwai.opensdk.allin.client.listener;
+
+public interface AllInInitListener {
+
+    void onSuccess(String channel);
+
+    void onError(int code, String msg);
+}

@@ -1,0 +1,9 @@
+package soltetec.anysdk.api.listener;
+
+public interface AccountCallBackLister {
+
+    /**
+     * @param accounts the account event as JSON object text
+     */
+    void onAccountEventCallBack(String accounts);
+}
