@@ -117,6 +117,12 @@ public interface IKwaiAPI {
     void logoff();
 
     /**
+     * Refreshes the stored game token and logs in with it; without one the login listeners hear
+     * 1004.
+     */
+    void refreshToken(Activity activity);
+
+    /**
      * 发送请求
      *
      * @param activity            发起请求的Activity

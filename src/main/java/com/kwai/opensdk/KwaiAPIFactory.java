@@ -20,7 +20,7 @@ import com.kwai.opensdk.certification.antiaddiction.AntiAddictionCallback;
 import com.kwai.opensdk.bind.KwaiBindView;
 import com.kwai.opensdk.live.LiveHandler;
 import com.kwai.opensdk.login.LoginHandler;
-import com.kwai.opensdk.login.api.response.LoginResponse;
+import com.kwai.opensdk.login.auth.response.LoginResponse;
 import com.kwai.opensdk.pay.IPayListener;
 import com.kwai.opensdk.pay.PayListenerManager;
 
@@ -348,7 +348,7 @@ public final class KwaiAPIFactory {
                 // Otherwise this status is not shown.
                 Activity top = AppForegroundTracker.getInstance().getTopActivity();
                 if (top != null && !top.isFinishing()) {
-                    KwaiBindView.show2(top, null, isAdult);
+                    KwaiBindView.show(top, null, isAdult);
                 }
             }
         });

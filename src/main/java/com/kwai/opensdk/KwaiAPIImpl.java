@@ -120,7 +120,7 @@ final class KwaiAPIImpl implements IKwaiAPI {
      */
     @Override
     public void bind(Activity activity) {
-        KwaiBindView.show3(activity, null);
+        KwaiBindView.show(activity, null);
     }
 
     /**
@@ -131,7 +131,7 @@ final class KwaiAPIImpl implements IKwaiAPI {
      */
     @Override
     public void bind(Activity activity, KwaiLoginType type) {
-        KwaiBindView.show3(activity, type);
+        KwaiBindView.show(activity, type);
     }
 
     /**
@@ -158,8 +158,8 @@ final class KwaiAPIImpl implements IKwaiAPI {
                     LiveActivityRequest request = new LiveActivityRequest(activity, intent);
                     ActivityLauncher launcher = ActivityLauncher.getInstance();
                     if (launcher == null)
-                        launcher = ActivityLauncher.newInstance(activity);
-                    launcher.launch(request);
+                        launcher = ActivityLauncher.create(activity);
+                    launcher.show(request);
                 } catch (ActivityNotFoundException e) {
                     KwaiLog.e("com.kwai.opensdk.KwaiAPIV2", "Kwai activity not found");
                 }
@@ -226,7 +226,7 @@ final class KwaiAPIImpl implements IKwaiAPI {
                                 if (KwaiAPIFactory.getGameToken() != null &&
                                         !KwaiAPIFactory.getGameToken().getGameId().equals(loginMessage.getGameToken().getGameId())) {
                                     GameLogoutRequest logoutRequest = new GameLogoutRequest();
-                                    logoutRequest.logout(null);
+                                    logoutRequest.execute(null);
                                 }
                                 KwaiAPIFactory.onGetGameToken(loginMessage.getGameToken());
                             }
@@ -236,7 +236,7 @@ final class KwaiAPIImpl implements IKwaiAPI {
                             loginMessage.setErrorMsg(loginResponse.getErrorMsg());
                         }
                         if (KwaiAPIFactory.getLoginHandler() != null) {
-                            KwaiAPIFactory.getLoginHandler().dispatch(loginMessage);
+                            KwaiAPIFactory.getLoginHandler().onLoginResult(loginMessage);
                         } else {
                             KwaiLog.e("Login", "getLoginHandler == null ");
                         }
@@ -350,7 +350,7 @@ final class KwaiAPIImpl implements IKwaiAPI {
                         }
                         BindHandler bindHandler = KwaiAPIFactory.getBindHandler();
                         if (bindHandler != null) {
-                            bindHandler.dispatch(bindResponse);
+                            bindHandler.onBindResult(bindResponse);
                         }
                     }
                 });
@@ -500,7 +500,7 @@ final class KwaiAPIImpl implements IKwaiAPI {
 
         if (KwaiAPIFactory.getGameToken() != null) {
             GameLogoutRequest logoutRequest = new GameLogoutRequest();
-            logoutRequest.logout(null);
+            logoutRequest.execute(null);
         }
         KwaiAPIFactory.onLogoff();
 
@@ -673,20 +673,20 @@ final class KwaiAPIImpl implements IKwaiAPI {
             KwaiLog.e("com.kwai.opensdk.KwaiAPIV2", "Please give me your request");
             return false;
         }
-        if (request.requiresKwaiApp()) {
+        if (request.isAppLogin()) {
             if (!KwaiAPIFactory.validateApp()) {
                 KwaiLog.e("com.kwai.opensdk.KwaiAPIV2", "Please install latest kwai app");
-                request.onUnavailable();
+                request.onAppNotInstalled();
                 return false;
             }
             if (!isKwaiAppSupportAPI()) {
                 KwaiLog.e("com.kwai.opensdk.KwaiAPIV2", "Please install latest kwai app that support kwai api");
-                request.onUnavailable();
+                request.onAppNotInstalled();
                 return false;
             }
         }
         request.setPackageName(activity.getPackageName());
-        ret = request.send(activity);
+        ret = request.execute(activity);
         return ret;
     }
 

@@ -1,6 +1,7 @@
 package com.kwai.sdk;
 
 import android.app.Activity;
+import android.app.Application;
 
 import com.kwai.opensdk.allin.client.enums.UserType;
 import com.kwai.opensdk.allin.client.listener.AllInUserListener;
@@ -37,6 +38,12 @@ public class KwaiUser extends IUserImpl implements IUser, IUserV2 {
         };
     }
 
+
+    @Override
+    public void init(Application application, String appId) {
+        Flog.d(TAG, "init " + appId);
+        KwaiSDK.init(application, appId);
+    }
 
     @Override
     public void login() {

@@ -31,8 +31,8 @@ import com.kwai.opensdk.common.util.Logger;
 import com.kwai.opensdk.common.util.ResourceUtil;
 import com.kwai.opensdk.gametoken.GameTokenManager;
 import com.kwai.opensdk.login.KwaiLoginType;
-import com.kwai.opensdk.login.request.LoginRequest;
-import com.kwai.opensdk.login.request.result.LoginResultParser;
+import com.kwai.opensdk.login.task.LoginRequest;
+import com.kwai.opensdk.login.task.result.LoginResultParser;
 import com.kwai.opensdk.tip.ActivityLauncher;
 import com.kwai.opensdk.tip.BaseLoginView;
 
@@ -53,6 +53,7 @@ public class KwaiBindView extends BaseLoginView implements BindHandler {
 
     private View centerPoint;
     private boolean bindFailed;
+    private boolean bindDone;
     private final View rootView;
     private ProgressDialog progressDialog;
 
@@ -254,7 +255,7 @@ public class KwaiBindView extends BaseLoginView implements BindHandler {
     }
 
     @Override
-    public View getView() {
+    public View getRootView() {
         return rootView;
     }
 
@@ -269,7 +270,7 @@ public class KwaiBindView extends BaseLoginView implements BindHandler {
                 @Override
                 public void run() {
                     LoginResultParser loginRequest = new LoginResultParser(data);
-                    String authCode = loginRequest.getAuthCode();
+                    String authCode = loginRequest.getCode();
                     GameBindResponse response;
                     // Without a game token there is nothing to bind to, so -1003 is reported
                     // without a network call.
@@ -322,7 +323,7 @@ public class KwaiBindView extends BaseLoginView implements BindHandler {
         loginType = intent.getIntExtra("EXTRA_CODE_LOGIN_V2_TYPE", -1);
         if (loginType > -1) {
             // The chooser stays invisible while a preset flow runs.
-            getView().setAlpha(0f);
+            getRootView().setAlpha(0f);
             // APP binds through the Kwai app; every other preset type falls back to H5 login.
             if (loginType == KwaiLoginType.APP.ordinal()) {
                 BindRequest bindRequest = new BindRequest();
@@ -353,6 +354,7 @@ public class KwaiBindView extends BaseLoginView implements BindHandler {
                             }
                             relaunchGame(getActivity(), response);
                             Toast.makeText(getActivity(), ResourceUtil.getStringByResName(getActivity(), "kwai_opensdk_bind_success"), Toast.LENGTH_SHORT).show();
+                            bindDone = true;
                             setRequestCode(2001);
                             setResult(Activity.RESULT_OK);
                             finish();
@@ -377,7 +379,7 @@ public class KwaiBindView extends BaseLoginView implements BindHandler {
                     dismissProgress();
                     // A preset flow has no chooser to return to, so the view closes after any
                     // result.
-                    if (loginType > -1) {
+                    if (loginType > -1 && active) {
                         finish();
                     }
                 }
@@ -393,8 +395,8 @@ public class KwaiBindView extends BaseLoginView implements BindHandler {
     @Override
     public void finish() {
         super.finish();
-        // Listeners get cancel code 1014 whenever no bind failure was reported.
-        if (!bindFailed) {
+        // Listeners get cancel code 1014 when the bind neither failed nor succeeded.
+        if (!bindFailed && !bindDone) {
             notifyBindCancel();
         }
         // Unregisters this view so later bind callbacks no longer reach it.

@@ -338,9 +338,9 @@ public class KwaiWebViewActivity extends Activity {
                         KwaiLoginView loginView = new KwaiLoginView(KwaiWebViewActivity.this, intent);
                         ActivityLauncher activityLauncher = ActivityLauncher.getInstance();
                         if (activityLauncher == null) {
-                            activityLauncher = ActivityLauncher.getInstance(KwaiWebViewActivity.this);
+                            activityLauncher = ActivityLauncher.create(KwaiWebViewActivity.this);
                         }
-                        activityLauncher.launch(loginView);
+                        activityLauncher.show(loginView);
                         canShowProgress = false;
                         return true;
                     } else if (urlString.startsWith(UrlBuilder.getBindUri())) {

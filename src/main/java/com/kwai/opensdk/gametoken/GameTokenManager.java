@@ -83,7 +83,7 @@ public class GameTokenManager {
                     CertificationInfo certificationInfo1 = CertificationInfo.toCertificationInfo(jsonObjectcertification);
                     if (certificationInfo1 != null) {
                         gameBindResponse.setCertification(certificationInfo1);
-                        SdkPreferences.saveRefreshToken(context, "kwai", certificationInfo1.getCertificationKey());
+                        SdkPreferences.saveCertificationCanClose(context, "kwai", certificationInfo1.isCanClose());
                     }
                 }
                 return gameBindResponse;
@@ -146,7 +146,7 @@ public class GameTokenManager {
                         CertificationInfo certificationInfo1 = CertificationInfo.toCertificationInfo(jsonObjectcertification);
                         if (certificationInfo1 != null) {
                             gameToken.setCertificationInfo(certificationInfo1);
-                            SdkPreferences.saveRefreshToken(context, "kwai", certificationInfo1.getCertificationKey());
+                            SdkPreferences.saveCertificationCanClose(context, "kwai", certificationInfo1.isCanClose());
                         }
                     }
                     return gameToken;
@@ -331,7 +331,7 @@ public class GameTokenManager {
                         CertificationInfo certificationInfo1 = CertificationInfo.toCertificationInfo(jsonObjectcertification);
                         if (certificationInfo1 != null) {
                             gameToken.setCertificationInfo(certificationInfo1);
-                            SdkPreferences.saveRefreshToken(context, "kwai", certificationInfo1.getCertificationKey());
+                            SdkPreferences.saveCertificationCanClose(context, "kwai", certificationInfo1.isCanClose());
                         }
                     }
                     // The refresh token is stored only after the token and its optional parts

@@ -176,7 +176,7 @@ public class GameLoginRequest extends BaseRequest2 {
                 // returns null, fall through to showing the login view.
                 GameToken token = KwaiAPIFactory.getGameToken();
                 if (token != null) {
-                    GameToken gToken = GameTokenManager.authorizeLive(
+                    GameToken gToken = GameTokenManager.refreshGameToken(
                             KwaiAPIFactory.getContext(),
                             KwaiAPIFactory.getAppId(),
                             token.getGameId(),

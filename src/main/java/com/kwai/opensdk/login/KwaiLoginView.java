@@ -91,7 +91,7 @@ public class KwaiLoginView extends BaseLoginView implements LoginHandler {
                     // No code in the result means failure, so the parser's error code is passed on
                     // with no token.
                     if (!TextUtils.isEmpty(loginResultParser.getCode())) {
-                        loginMessage = GameTokenManager.getGameTokenByCode(getActivity(), KwaiAPIFactory.getAppId(),
+                        loginMessage = GameTokenManager.loginWithCode(getActivity(), KwaiAPIFactory.getAppId(),
                                 loginResultParser.getCode(), false, false);
                         if (loginMessage.isSuccess()) {
                             // For 3001, logoutPending is set before the game ids are compared, so
@@ -103,7 +103,7 @@ public class KwaiLoginView extends BaseLoginView implements LoginHandler {
                                 if (KwaiAPIFactory.getGameToken() != null &&
                                         !KwaiAPIFactory.getGameToken().getGameId().equals(loginMessage.getGameToken().getGameId())) {
                                     GameLogoutRequest logoutRequest = new GameLogoutRequest();
-                                    logoutRequest.logout(null);
+                                    logoutRequest.execute(null);
                                 }
                             }
                             // The token is stored only on success, but onLoginResult still runs
@@ -172,6 +172,7 @@ public class KwaiLoginView extends BaseLoginView implements LoginHandler {
                     } else {
                         // Error code 1 means success, the same value startLocalTokenLogin sets.
                         if (message.getErrorCode() == 1) {
+                            loginDone = true;
                             if (requestCode == 3002) {
                                 // For 3002 the token is marked as obtained by refresh before it is
                                 // handed on.
@@ -214,7 +215,7 @@ public class KwaiLoginView extends BaseLoginView implements LoginHandler {
             });
 
         } else {
-            Logger.e("testLogin:", "重复收到登录结果：" + message.isSuccess());
+            Logger.e("testLogin:", "重复收到登录结果：" + (message != null && message.isSuccess()));
         }
     }
 
@@ -236,8 +237,7 @@ public class KwaiLoginView extends BaseLoginView implements LoginHandler {
     }
 
     public boolean isLoginTypeSupported() {
-        return (loginType == KwaiLoginType.REFRESH.ordinal() ||
-                loginType == KwaiLoginType.APP.ordinal() ||
+        return (loginType == KwaiLoginType.APP.ordinal() ||
                 loginType == KwaiLoginType.STAND_ALONE.ordinal() ||
                 loginType == KwaiLoginType.VISITOR.ordinal() ||
                 loginType == KwaiLoginType.H5.ordinal());

@@ -45,11 +45,11 @@ public class LoginMessage extends BaseResponse {
             bundle.putBoolean("loginByRefreshToken", gameToken.isLoginByRefreshToken());
         }
         bundle.putBoolean("switch_account", switchAccount);
-        if ((gameToken != null) && (gameToken.getCertificationInfo() != null) && !gameToken.getCertificationInfo().hasCertification() && !TextUtils.isEmpty(gameToken.getCertificationInfo().getMessage())) {
+        if ((gameToken != null) && (gameToken.getCertificationInfo() != null) && !gameToken.getCertificationInfo().isCertificate() && !TextUtils.isEmpty(gameToken.getCertificationInfo().getMessage())) {
             bundle.putString("certificationMsg", gameToken.getCertificationInfo().getMessage());
         }
         if ((gameToken != null) && (gameToken.getCertificationInfo() != null)) {
-            bundle.putBoolean("hasCertification", gameToken.getCertificationInfo().hasCertification());
+            bundle.putBoolean("hasCertification", gameToken.getCertificationInfo().isCertificate());
         }
         intent.putExtras(bundle);
     }

@@ -26,8 +26,8 @@ public class WelcomeToast {
 		mTextView.setGravity(Gravity.CENTER);
 		// Left and right padding is 36dp and top and bottom is 11dp, converted to pixels for this
 		// device's density.
-		mTextView.setPadding(DensityUtils.dp2px(context, 36.0F), DensityUtils.dp2px(context, 11.0F),
-				DensityUtils.dp2px(context, 36.0F), DensityUtils.dp2px(context, 11.0F));
+		mTextView.setPadding(DensityUtils.dip2px(context, 36.0F), DensityUtils.dip2px(context, 11.0F),
+				DensityUtils.dip2px(context, 36.0F), DensityUtils.dip2px(context, 11.0F));
 		mTextView.setBackgroundResource(ResourceUtil.getDrawableId(context,"kwai_tip_bg"));
 		mTextView.setTextColor(0xff000000);
 		mToast.setView(mTextView);

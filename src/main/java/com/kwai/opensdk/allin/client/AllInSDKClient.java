@@ -20,6 +20,7 @@ import com.kwai.opensdk.allin.internal.log.ILog;
 import com.kwai.opensdk.allin.internal.plugins.PluginManager;
 import com.kwai.opensdk.allin.internal.plugins.interfaces.IPay;
 import com.kwai.opensdk.allin.internal.plugins.interfaces.IUser;
+import com.kwai.opensdk.allin.internal.utils.DataUtil;
 
 /**
  * The all-in layer's entry: the game (through its channel) calls these; the plug-ins do the work
@@ -63,6 +64,10 @@ public class AllInSDKClient {
         }
         if (!GlobalData.getProperties().containsKey("kwai_app_id") && appId != null) {
             GlobalData.getProperties().setProperty("kwai_app_id", appId);
+        }
+        IUser user = PluginManager.getInstance().getUser();
+        if (user != null) {
+            user.init((Application) GlobalData.getContext(), DataUtil.getAppId());
         }
         listener.onSuccess(getChannel());
     }

@@ -138,7 +138,7 @@ public class AddictionTipView extends AddictionView {
                     @Override
                     public void onClick(View v) {
                         if (AntiAddictionSystem.getInstance().getBindListener() != null) {
-                            AntiAddictionSystem.getInstance().getBindListener().onBindAccount(true);
+                            AntiAddictionSystem.getInstance().getBindListener().onAntiAddictStatus(true);
                         }
                     }
                 });

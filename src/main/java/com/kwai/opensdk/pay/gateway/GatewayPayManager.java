@@ -113,4 +113,40 @@ public class GatewayPayManager {
         }
         return null;
     }
+
+    /**
+     * Asks the gateway about an order; the data is the order's trade_state (SUCCESS once paid).
+     * Null without a merchant id, a network or an answer.
+     */
+    public static PayResponse<String> gatewayPayQuery(Context context, String merchantId, String outTradeNo) throws GatewayPayException {
+        if (TextUtils.isEmpty(merchantId) || TextUtils.isEmpty(outTradeNo)) {
+            Logger.e(TAG, "cancel gatewayPayQuery merchantId " + merchantId + " outTradeNo " + outTradeNo);
+            return null;
+        }
+        if (NetworkUtil2.getActiveNetworkType(context) != null) {
+            String payUrl = PayEnvironment.getBaseUrl() + "pay/trade/query";
+            Map<String, String> queryParams = new HashMap<>(2);
+            queryParams.put("merchant_id", merchantId);
+            queryParams.put("out_trade_no", outTradeNo);
+            String response = NetUtil.postFrom2(payUrl, queryParams, PayUtil.getCommonHeaders());
+            if (!TextUtils.isEmpty(response)) {
+                JSONObject gatewayQueryResponse = null;
+                try {
+                    gatewayQueryResponse = new JSONObject(response);
+                } catch (Throwable e) {
+                    Logger.e(TAG, " gatewayPayQuery " + e.toString());
+                }
+                if (gatewayQueryResponse == null) {
+                    return null;
+                }
+                PayResponse<String> queryPayResponse = new PayResponse<>(gatewayQueryResponse.optString("code"),
+                        gatewayQueryResponse.optString("msg"), gatewayQueryResponse.optString("trade_state"));
+                if (!gatewayQueryResponse.optString("code").equals("SUCCESS")) {
+                    throw new GatewayPayException(queryPayResponse);
+                }
+                return queryPayResponse;
+            }
+        }
+        return null;
+    }
 }

@@ -1,0 +1,11 @@
+package com.kwai.opensdk;
+
+import com.kwai.opensdk.live.LiveInfo;
+
+/**
+ * Hears the result of a watch-live request.
+ */
+public interface IWatchLiveListener {
+
+    void onWatchLiveResult(LiveInfo liveInfo);
+}

@@ -1,0 +1,9 @@
+package com.kwai.opensdk.bind;
+
+/**
+ * The bind view that waits for a bind result.
+ */
+public interface BindHandler {
+
+    void onBindResult(GameBindResponse response);
+}

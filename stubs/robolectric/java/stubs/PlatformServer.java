@@ -1,0 +1,462 @@
+/*
+ * Stand-in for the platform's servers that the SDK calls in its test environment (sign-in,
+ * real-name, bind, live, the pay gateway): one small HTTP server on 127.0.0.1:80, which
+ * stubs/hosts maps the test host names to. It issues game ids, tokens and refresh tokens and
+ * checks what it issued; real-name answers follow what a caller sets for a game id; orders stay
+ * unpaid unless a test's own call marks them paid.
+ */
+package stubs;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+
+public final class PlatformServer {
+    /** The code the SDK reads as a bad or expired token. */
+    public static final int TOKEN_INVALID = 100201001;
+    public static final int PARAM_ERROR = 100200100;
+
+    private static PlatformServer instance;
+
+    private final HttpServer server;
+    private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    private final Map<String, String> codes = new ConcurrentHashMap<>();
+    private final Map<String, Account> accounts = new ConcurrentHashMap<>();
+    private final Map<String, String> gameIdByUser = new ConcurrentHashMap<>();
+    private final Map<String, Order> orders = new ConcurrentHashMap<>();
+    private volatile String refuseNextPay;
+
+    /** A game account: a Kwai user's, or a visitor's (user null). */
+    static final class Account {
+        final String gameId;
+        String user;
+        String gameToken;
+        String refreshToken;
+        boolean certified;
+        boolean adult;
+        JSONObject userStatus;
+
+        Account(String gameId, String user) {
+            this.gameId = gameId;
+            this.user = user;
+        }
+    }
+
+    static final class Order {
+        final String outTradeNo;
+        final String merchantId;
+        volatile boolean paid;
+
+        Order(String outTradeNo, String merchantId) {
+            this.outTradeNo = outTradeNo;
+            this.merchantId = merchantId;
+        }
+    }
+
+    private PlatformServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                serve(exchange);
+            }
+        });
+        server.start();
+    }
+
+    /** Starts the server once per JVM and gives it. */
+    public static synchronized PlatformServer start() {
+        if (instance == null) {
+            try {
+                instance = new PlatformServer();
+            } catch (IOException e) {
+                throw new IllegalStateException("stand-in server can't listen on 127.0.0.1:80", e);
+            }
+        }
+        return instance;
+    }
+
+    /** "METHOD /path" of each request so far, oldest first. */
+    public List<String> requests() {
+        synchronized (requests) {
+            return new ArrayList<>(requests);
+        }
+    }
+
+    /** The Kwai user's side of an authorization: a one-time code for the user. */
+    public String issueCode(String user) {
+        String code = "code-" + UUID.randomUUID();
+        codes.put(code, user);
+        return code;
+    }
+
+    /**
+     * What the authorize page does when the user logs in: the redirect to the page's
+     * redirect_uri with a code and the state it was given.
+     */
+    public String authorize(String authorizeUrl, String user) {
+        Map<String, String> query = parseQuery(URI.create(authorizeUrl).getRawQuery());
+        return query.get("redirect_uri") + "?code=" + issueCode(user) + "&state=" + query.get("state");
+    }
+
+    /** The game id the server gave the user's account, or null. */
+    public String gameIdOf(String user) {
+        return gameIdByUser.get(user);
+    }
+
+    /** Sets what the real-name service answers for a game id. */
+    public void setRealName(String gameId, boolean certified, boolean adult) {
+        Account account = accounts.get(gameId);
+        account.certified = certified;
+        account.adult = adult;
+    }
+
+    /** Sets what the anti-addiction heartbeat answers for a game id (null: the default). */
+    public void setUserStatus(String gameId, JSONObject status) {
+        accounts.get(gameId).userStatus = status;
+    }
+
+    /** The next pay gateway call is refused with this code. */
+    public void refuseNextPay(String code) {
+        refuseNextPay = code;
+    }
+
+    /** Marks an order paid; only a test's own call does this. */
+    public void markPaid(String outTradeNo) {
+        orders.get(outTradeNo).paid = true;
+    }
+
+    public boolean hasOrder(String outTradeNo) {
+        return orders.containsKey(outTradeNo);
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        requests.add(exchange.getRequestMethod() + " " + path);
+        Map<String, String> params = parseQuery(exchange.getRequestURI().getRawQuery());
+        String body = read(exchange.getRequestBody());
+        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (contentType != null && contentType.startsWith("application/json")) {
+            try {
+                JSONObject json = new JSONObject(body);
+                for (String key : iterable(json)) {
+                    params.put(key, json.optString(key));
+                }
+            } catch (JSONException e) {
+                reply(exchange, 400, "{}");
+                return;
+            }
+        } else {
+            params.putAll(parseQuery(body));
+        }
+        String cookie = exchange.getRequestHeaders().getFirst("Cookie");
+        if (cookie != null) {
+            for (String pair : cookie.split(";")) {
+                String[] kv = pair.trim().split("=", 2);
+                if (kv.length == 2 && !params.containsKey(kv[0])) {
+                    params.put(kv[0], kv[1]);
+                }
+            }
+        }
+        try {
+            JSONObject answer = route(path, params);
+            if (answer == null) {
+                reply(exchange, 404, "{}");
+            } else {
+                reply(exchange, 200, answer.toString());
+            }
+        } catch (JSONException e) {
+            reply(exchange, 500, "{}");
+        }
+    }
+
+    private JSONObject route(String path, Map<String, String> p) throws JSONException {
+        if (path.startsWith("/pay/trade/")) {
+            return pay(path.substring("/pay/trade/".length()), p);
+        }
+        switch (path) {
+            case "/game/login":
+                return login(p);
+            case "/game/anonymous":
+                return issue(newAccount(null));
+            case "/game/refresh_token":
+                return refresh(p);
+            case "/game/logout":
+                return logout(p);
+            case "/game/user_info":
+                return userInfo(p);
+            case "/game/user-status":
+                return userStatus(p);
+            case "/game/bind":
+                return bind(p);
+            case "/game/live/auth":
+            case "/game/watch-live/auth":
+                return liveAuth(p);
+            case "/game/live/token":
+            case "/game/watch-live/token":
+                return liveToken(p);
+            default:
+                return null;
+        }
+    }
+
+    private static JSONObject result(int result, String errorMsg) throws JSONException {
+        JSONObject answer = new JSONObject();
+        answer.put("result", result);
+        if (errorMsg != null) {
+            answer.put("error_msg", errorMsg);
+        }
+        return answer;
+    }
+
+    private Account newAccount(String user) {
+        Account account = new Account(String.valueOf(100000 + accounts.size() + 1), user);
+        accounts.put(account.gameId, account);
+        if (user != null) {
+            gameIdByUser.put(user, account.gameId);
+        }
+        return account;
+    }
+
+    /** New tokens for the account, answered as a login. */
+    private JSONObject issue(Account account) throws JSONException {
+        account.gameToken = "token-" + UUID.randomUUID();
+        account.refreshToken = "refresh-" + UUID.randomUUID();
+        JSONObject answer = result(1, null);
+        answer.put("game_id", account.gameId);
+        answer.put("game_token", account.gameToken);
+        answer.put("token_sign", "sign-" + account.gameToken.hashCode());
+        answer.put("refresh_token", account.refreshToken);
+        answer.put("ts", System.currentTimeMillis());
+        return answer;
+    }
+
+    /** The account whose token the request carries, or null. */
+    private Account byToken(Map<String, String> p) {
+        Account account = p.get("game_id") == null ? null : accounts.get(p.get("game_id"));
+        return account != null && account.gameToken != null && account.gameToken.equals(p.get("game_token"))
+                ? account : null;
+    }
+
+    private String userOfCode(Map<String, String> p) {
+        String code = p.get("code");
+        return code == null ? null : codes.remove(code);
+    }
+
+    private JSONObject login(Map<String, String> p) throws JSONException {
+        String user = userOfCode(p);
+        if (user == null) {
+            return result(TOKEN_INVALID, "code invalid");
+        }
+        String gameId = gameIdByUser.get(user);
+        return issue(gameId == null ? newAccount(user) : accounts.get(gameId));
+    }
+
+    private JSONObject refresh(Map<String, String> p) throws JSONException {
+        Account account = accounts.get(String.valueOf(p.get("game_id")));
+        if (account == null || account.refreshToken == null || !account.refreshToken.equals(p.get("refresh_token"))) {
+            return result(TOKEN_INVALID, null);
+        }
+        JSONObject answer = issue(account);
+        answer.remove("refresh_token");
+        account.refreshToken = p.get("refresh_token");
+        return answer;
+    }
+
+    private JSONObject logout(Map<String, String> p) throws JSONException {
+        Account account = byToken(p);
+        if (account == null) {
+            return result(TOKEN_INVALID, null);
+        }
+        account.gameToken = null;
+        return result(1, null);
+    }
+
+    private JSONObject userInfo(Map<String, String> p) throws JSONException {
+        Account account = byToken(p);
+        if (account == null) {
+            return result(TOKEN_INVALID, null);
+        }
+        JSONObject answer = result(1, null);
+        answer.put("user_name", account.user == null ? "" : account.user);
+        answer.put("certificated", account.certified);
+        answer.put("adult", account.adult);
+        return answer;
+    }
+
+    private JSONObject userStatus(Map<String, String> p) throws JSONException {
+        Account account = byToken(p);
+        if (account == null) {
+            return result(TOKEN_INVALID, null);
+        }
+        JSONObject answer = account.userStatus == null ? new JSONObject() : new JSONObject(account.userStatus.toString());
+        answer.put("result", 1);
+        return answer;
+    }
+
+    private JSONObject bind(Map<String, String> p) throws JSONException {
+        Account account = byToken(p);
+        String user = userOfCode(p);
+        if (account == null || user == null) {
+            return result(account == null ? TOKEN_INVALID : PARAM_ERROR, null);
+        }
+        if (gameIdByUser.containsKey(user)) {
+            return result(100201102, null);
+        }
+        if (account.user != null) {
+            return result(100201101, null);
+        }
+        account.user = user;
+        gameIdByUser.put(user, account.gameId);
+        JSONObject answer = result(1, null);
+        JSONObject certification = new JSONObject();
+        certification.put("certificate", !account.certified);
+        certification.put("canClose", true);
+        answer.put("certification", certification);
+        return answer;
+    }
+
+    private JSONObject liveInfo(Account account, String user) throws JSONException {
+        JSONObject answer = result(1, null);
+        answer.put("uid", "uid-" + user);
+        answer.put("service_token", "live-" + UUID.randomUUID());
+        answer.put("ssecurity", "ssecurity-" + account.gameId);
+        answer.put("user_head", "");
+        answer.put("user_gender", "");
+        answer.put("user_name", user);
+        return answer;
+    }
+
+    private JSONObject liveAuth(Map<String, String> p) throws JSONException {
+        Account account = byToken(p);
+        String user = userOfCode(p);
+        if (account == null || user == null) {
+            return result(account == null ? TOKEN_INVALID : PARAM_ERROR, null);
+        }
+        return liveInfo(account, user);
+    }
+
+    private JSONObject liveToken(Map<String, String> p) throws JSONException {
+        Account account = byToken(p);
+        if (account == null || account.user == null) {
+            return result(TOKEN_INVALID, null);
+        }
+        return liveInfo(account, account.user);
+    }
+
+    private static JSONObject code(String code, String msg) throws JSONException {
+        JSONObject answer = new JSONObject();
+        answer.put("code", code);
+        answer.put("msg", msg);
+        return answer;
+    }
+
+    private JSONObject pay(String call, Map<String, String> p) throws JSONException {
+        String refused = refuseNextPay;
+        if (refused != null) {
+            refuseNextPay = null;
+            return code(refused, "refused");
+        }
+        if (p.get("merchant_id") == null || p.get("merchant_id").isEmpty()) {
+            return code("INVALID_MERCHANT_ID", "no merchant");
+        }
+        if (call.equals("config")) {
+            JSONObject answer = code("SUCCESS", "");
+            JSONObject providers = new JSONObject();
+            providers.put("ALIPAY", "H5");
+            providers.put("KSCOIN", "APP");
+            answer.put("provider_config", providers.toString());
+            return answer;
+        }
+        if (call.startsWith("prepay/")) {
+            String outTradeNo = new JSONObject(p.get("biz_content")).optString("out_trade_no");
+            if (outTradeNo.isEmpty()) {
+                outTradeNo = "T" + System.nanoTime();
+            }
+            Order order = new Order(outTradeNo, p.get("merchant_id"));
+            orders.put(outTradeNo, order);
+            JSONObject answer = code("SUCCESS", "");
+            answer.put("out_trade_no", outTradeNo);
+            answer.put("gateway_trade_no", "G" + outTradeNo);
+            answer.put("referer", "https://pay.platform.example");
+            answer.put("provider_config", "http://pay-test.platform.example/pay/page?gateway_trade_no=G" + outTradeNo);
+            return answer;
+        }
+        if (call.equals("query")) {
+            Order order = orders.get(String.valueOf(p.get("out_trade_no")));
+            if (order == null) {
+                return code("INVALID_PARAM", "no such order");
+            }
+            JSONObject answer = code("SUCCESS", "");
+            answer.put("trade_state", order.paid ? "SUCCESS" : "NOTPAY");
+            return answer;
+        }
+        return null;
+    }
+
+    private static Iterable<String> iterable(final JSONObject json) {
+        List<String> keys = new ArrayList<>();
+        java.util.Iterator<String> it = json.keys();
+        while (it.hasNext()) {
+            keys.add(it.next());
+        }
+        return keys;
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    static Map<String, String> parseQuery(String query) {
+        Map<String, String> params = new HashMap<>();
+        if (query == null || query.isEmpty()) {
+            return params;
+        }
+        for (String pair : query.split("&")) {
+            String[] kv = pair.split("=", 2);
+            try {
+                params.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+            } catch (UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return params;
+    }
+
+    private static void reply(HttpExchange exchange, int status, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(bytes);
+        out.close();
+    }
+}
