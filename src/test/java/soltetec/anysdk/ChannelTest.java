@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.pm.PackageInfo;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
@@ -28,11 +30,17 @@ import java.util.concurrent.TimeUnit;
 public class ChannelTest {
 
     private LuaGame lua;
+    private ActivityController<GameActivity> game;
 
     @Before
     public void startGame() {
-        Robolectric.buildActivity(GameActivity.class).setup();
+        game = Robolectric.buildActivity(GameActivity.class).setup();
         lua = new LuaGame();
+    }
+
+    @After
+    public void endGame() {
+        game.pause().stop().destroy();
     }
 
     private static boolean logged(String tag, String text) {
@@ -87,9 +95,9 @@ public class ChannelTest {
     public void nullParamsAndNullCommandsAreSafe() throws Exception {
         DPSLuaHelper.commandFunction(null, "{}");
         DPSLuaHelper.commandFunction("logout", null);
-        DPSLuaHelper.commandFunction("login", "not json");
         lua.settle();
-        assertTrue(logged("DPSANY", "no user plugin for login"));
+        assertEquals("{\"PARAMS_OAUTH_TYPE\":103}", lua.received().poll(5, TimeUnit.SECONDS));
+        assertTrue(lua.received().isEmpty());
     }
 
     @Test

@@ -18,6 +18,7 @@ import org.pelnolin.anysdk.example.GameActivity;
 import org.pelnolin.anysdk.example.GameApplication;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -47,6 +48,7 @@ public class LoginTest {
         }
     };
     private PlatformServer server;
+    private ActivityController<GameActivity> gameController;
     private Activity game;
     private Device device;
     private IKwaiAPI api;
@@ -54,7 +56,8 @@ public class LoginTest {
     @Before
     public void start() {
         server = PlatformServer.start();
-        game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        gameController = Robolectric.buildActivity(GameActivity.class).setup();
+        game = gameController.get();
         device = new Device(game, null);
         api = KwaiAPIFactory.createKwaiAPI();
         api.registerLoginListener(listener);
@@ -63,6 +66,7 @@ public class LoginTest {
     @After
     public void stop() {
         api.unRegisterLoginListener(listener);
+        gameController.pause().stop().destroy();
     }
 
     private void click(String id) {
