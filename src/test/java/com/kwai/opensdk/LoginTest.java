@@ -1,30 +1,40 @@
 package com.kwai.opensdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
 
+import com.kwai.opensdk.common.KwaiWebViewActivity;
 import com.kwai.opensdk.common.data.GameToken;
+import com.kwai.opensdk.common.util.SdkPreferences;
+import com.kwai.opensdk.login.KwaiLoginType;
 import com.kwai.opensdk.common.util.ResourceUtil;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.pelnolin.anysdk.example.GameActivity;
 import org.pelnolin.anysdk.example.GameApplication;
+import org.pelnolin.anysdk.example.LuaGame;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import stubs.Device;
+import stubs.KwaiApp;
 import stubs.PlatformServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,14 +86,135 @@ public class LoginTest {
         device.run();
     }
 
-    @Test
-    public void visitorLoginFromTheChooser() {
+    /** The user logs in on the authorize page that the web screen shows. */
+    private void authorizeOnThePage(String user) {
+        KwaiWebViewActivity page = device.find(KwaiWebViewActivity.class);
+        assertNotNull(page);
+        Device.navigate(page, server.authorize(Device.loadedUrl(page), user));
+        device.run();
+    }
+
+    private String visitorLogin() {
         api.login(game);
         device.run();
         click("tourit_login_tv");
         click("tv_dialog_ok");
-        assertEquals(1, heard.size());
-        assertTrue(heard.get(0), heard.get(0).endsWith("tourist=true"));
+        return KwaiAPIFactory.getGameToken().getGameId();
+    }
+
+    @Test
+    public void visitorLoginFromTheChooser() {
+        String gameId = visitorLogin();
+        assertEquals(Arrays.asList("success " + gameId + " tourist=true"), heard);
         assertTrue(KwaiAPIFactory.isLogin());
+        assertTrue(KwaiAPIFactory.isTouristLogin());
+    }
+
+    @Test
+    public void loginFromLuaGivesTheAccountEvent() throws Exception {
+        LuaGame lua = new LuaGame();
+        lua.command("login {}");
+        device.run();
+        click("tourit_login_tv");
+        click("tv_dialog_ok");
+        lua.settle();
+        JSONObject event = new JSONObject(lua.received().poll(5, TimeUnit.SECONDS));
+        assertEquals(100, event.getInt("PARAMS_OAUTH_TYPE"));
+        assertEquals(KwaiAPIFactory.getGameToken().getGameId(), event.getString("uid"));
+        assertEquals(KwaiAPIFactory.getGameToken().getGameToken(), event.getString("token"));
+        assertEquals("kwai", event.getString("channel"));
+        assertEquals("example_market", event.getString("packageChannel"));
+    }
+
+    @Test
+    public void standAloneLoginNeedsNoScreen() {
+        api.login(game, KwaiLoginType.STAND_ALONE);
+        device.run();
+        assertEquals(1, heard.size());
+        assertTrue(heard.get(0), heard.get(0).endsWith("tourist=false"));
+        assertTrue(KwaiAPIFactory.getGameToken().isStandAlone());
+    }
+
+    @Test
+    public void h5LoginThroughTheAuthorizePage() {
+        api.login(game, KwaiLoginType.H5);
+        device.run();
+        authorizeOnThePage("alice");
+        assertEquals(Arrays.asList("success " + server.gameIdOf("alice") + " tourist=false"), heard);
+        assertTrue(KwaiAPIFactory.isLogin());
+    }
+
+    @Test
+    public void appLoginThroughTheKwaiApp() {
+        device = new Device(game, KwaiApp.install(server, "bob"));
+        assertTrue(api.isKwaiAppInstalled());
+        assertTrue(api.isSupportAPI(KwaiLoginType.APP));
+        api.login(game, KwaiLoginType.APP);
+        device.run();
+        assertEquals(Arrays.asList("success " + server.gameIdOf("bob") + " tourist=false"), heard);
+    }
+
+    @Test
+    public void appLoginWithoutTheKwaiAppFails() {
+        api.login(game, KwaiLoginType.APP);
+        device.run();
+        assertEquals(Arrays.asList("fail 1003"), heard);
+    }
+
+    @Test
+    public void refreshRenewsTheToken() {
+        String gameId = visitorLogin();
+        String oldToken = KwaiAPIFactory.getGameToken().getGameToken();
+        api.refreshToken(game);
+        device.run();
+        assertEquals("success " + gameId + " tourist=true", heard.get(1));
+        assertTrue(!oldToken.equals(KwaiAPIFactory.getGameToken().getGameToken()));
+        assertTrue(server.requests().contains("POST /game/refresh_token"));
+    }
+
+    @Test
+    public void refreshWithoutATokenFails() {
+        api.refreshToken(game);
+        device.run();
+        assertEquals(Arrays.asList("fail 1004"), heard);
+    }
+
+    @Test
+    public void switchAccountReportsTheNewAccountOnly() {
+        String visitorId = visitorLogin();
+        api.switchLogin(game, KwaiLoginType.H5);
+        device.run();
+        authorizeOnThePage("carol");
+        assertEquals(Arrays.asList("success " + visitorId + " tourist=true", "switch " + server.gameIdOf("carol")), heard);
+        assertTrue(server.requests().contains("POST /game/logout"));
+    }
+
+    @Test
+    public void newAuthorizationReportsSuccessOnly() {
+        api.requestNewAuthorize(game, KwaiLoginType.H5);
+        device.run();
+        authorizeOnThePage("dave");
+        assertEquals(Arrays.asList("success " + server.gameIdOf("dave") + " tourist=false"), heard);
+        assertTrue(KwaiAPIFactory.getGameToken().isLoginByRefreshToken());
+    }
+
+    @Test
+    public void closingTheChooserCancels() {
+        api.login(game);
+        device.run();
+        click("close_btn");
+        assertEquals(Arrays.asList("fail 1002"), heard);
+    }
+
+    @Test
+    public void logoffEndsTheSessionOnTheServerAndDevice() {
+        visitorLogin();
+        int before = server.requests().size();
+        api.logoff();
+        device.run();
+        assertTrue(server.requests().subList(before, server.requests().size()).contains("POST /game/logout"));
+        assertFalse(KwaiAPIFactory.isLogin());
+        assertNull(KwaiAPIFactory.getGameToken());
+        assertNull(SdkPreferences.getGameToken(game, KwaiAPIFactory.CHANNEL_NAME));
     }
 }

@@ -40,6 +40,8 @@ public class ActivityLauncher {
         });
         fragment.launcher = this;
         activity.getFragmentManager().beginTransaction().add(fragment, FRAGMENT_TAG).commitAllowingStateLoss();
+        // the fragment must be attached before a screen starts anything through it
+        activity.getFragmentManager().executePendingTransactions();
         ((ViewGroup) activity.getWindow().getDecorView()).addView(maskLayout,
                 new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
