@@ -180,8 +180,9 @@ public final class PlatformServer {
                 }
             }
         }
+        String remoteIp = exchange.getRemoteAddress().getAddress().getHostAddress();
         try {
-            JSONObject answer = route(path, params);
+            JSONObject answer = route(path, params, remoteIp);
             if (answer == null) {
                 reply(exchange, 404, "{}");
             } else {
@@ -192,7 +193,7 @@ public final class PlatformServer {
         }
     }
 
-    private JSONObject route(String path, Map<String, String> p) throws JSONException {
+    private JSONObject route(String path, Map<String, String> p, String remoteIp) throws JSONException {
         if (path.startsWith("/pay/trade/")) {
             return pay(path.substring("/pay/trade/".length()), p);
         }
@@ -217,6 +218,10 @@ public final class PlatformServer {
             case "/game/live/token":
             case "/game/watch-live/token":
                 return liveToken(p);
+            case "/rest/allin/pay/order/query":
+                return allInOrder(p);
+            case "/rest/allin/ip":
+                return new JSONObject().put("ip", remoteIp);
             default:
                 return null;
         }
@@ -414,6 +419,15 @@ public final class PlatformServer {
             return answer;
         }
         return null;
+    }
+
+    /** The all-in order, as the gateway knows it: status 2 once paid, 1 before. */
+    private JSONObject allInOrder(Map<String, String> p) throws JSONException {
+        Order order = orders.get(String.valueOf(p.get("allin_trade_no")));
+        if (order == null) {
+            return new JSONObject().put("code", 0);
+        }
+        return new JSONObject().put("code", 1).put("data", new JSONObject().put("status", order.paid ? 2 : 1));
     }
 
     private static Iterable<String> iterable(final JSONObject json) {

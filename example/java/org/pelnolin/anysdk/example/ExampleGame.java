@@ -25,7 +25,7 @@ import stubs.PlatformServer;
  * Runs the example game under Robolectric (the Android host), against the stand-ins in stubs/:
  * the Application and the Activity start the SDK, then each line of the file named by
  * -Dexample.commands is a Lua command ("command {json}"), or, after ">", what the user does on
- * the device: "> tap <view id>" or "> authorize <user>" on the authorize page.
+ * the device: "> tap <view id or tag>" or "> authorize <user>" on the authorize page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GameApplication.class)
@@ -53,7 +53,9 @@ public class ExampleGame {
 
     private static void user(String[] action, Device device, PlatformServer server) {
         if ("tap".equals(action[0])) {
-            View view = ResourceUtil.findViewByResName(device.top(), action[1]);
+            Activity top = device.top();
+            View view = ResourceUtil.getViewId(top, action[1]) != 0 ? ResourceUtil.findViewByResName(top, action[1])
+                    : top.getWindow().getDecorView().findViewWithTag(action[1]);
             if (view == null) {
                 System.out.println("user: no " + action[1] + " on the screen");
             } else {

@@ -13,6 +13,7 @@ import com.kwai.opensdk.allin.client.listener.AllInRealNameListener;
 import com.kwai.opensdk.allin.client.listener.AllInUserListener;
 import com.kwai.opensdk.allin.client.model.AccountModel;
 import com.kwai.opensdk.allin.client.model.PayModel;
+import com.kwai.opensdk.allin.client.model.PayResultModel;
 import com.kwai.opensdk.allin.internal.GlobalData;
 import com.kwai.opensdk.allin.internal.fusion.ActivityLifeCycleListener;
 import com.kwai.opensdk.allin.internal.log.Flog;
@@ -21,6 +22,7 @@ import com.kwai.opensdk.allin.internal.plugins.PluginManager;
 import com.kwai.opensdk.allin.internal.plugins.interfaces.IPay;
 import com.kwai.opensdk.allin.internal.plugins.interfaces.IUser;
 import com.kwai.opensdk.allin.internal.utils.DataUtil;
+import com.kwai.opensdk.allin.internal.utils.NoneUtil;
 
 /**
  * The all-in layer's entry: the game (through its channel) calls these; the plug-ins do the work
@@ -115,13 +117,29 @@ public class AllInSDKClient {
         user.queryAntiAddiction();
     }
 
-    public static void pay(PayModel payModel, AllInPayListener listener) {
+    /**
+     * The order id that the pay assigns reaches the model before the listener hears the finish.
+     */
+    public static void pay(final PayModel payModel, final AllInPayListener listener) {
         IPay pay = PluginManager.getInstance().getPay();
         if (pay == null || !pay.isMethodSupport("pay")) {
             listener.onError(CODE_PLUGIN_MISSING, "no pay plugin");
             return;
         }
-        PluginManager.getInstance().setPayListener(listener);
+        PluginManager.getInstance().setPayListener(new AllInPayListener() {
+            @Override
+            public void finish(PayResultModel resultModel) {
+                if (!NoneUtil.isValidString(payModel.getOrderId())) {
+                    payModel.setOrderId(resultModel.getOrderId());
+                }
+                listener.finish(resultModel);
+            }
+
+            @Override
+            public void onError(int errorCode, String payMsg) {
+                listener.onError(errorCode, payMsg);
+            }
+        });
         pay.pay(payModel);
     }
 

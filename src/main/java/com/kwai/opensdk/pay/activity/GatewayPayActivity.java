@@ -27,7 +27,8 @@ import java.util.Map;
 /**
  * The pay screen: asks the gateway which providers it offers for the merchant, makes the order
  * with the provider taken, hands it to the provider (its H5 page, or the Kwai app's coin pay),
- * then asks the gateway whether the order was paid. The outcome reaches every IPayListener.
+ * then asks the gateway whether the order was paid: SUCCESS, else FAILURE; closing the screen is
+ * CANCEL. The outcome reaches every IPayListener.
  */
 public class GatewayPayActivity extends Activity {
     private static final String TAG = "GatewayPayActivity";
@@ -170,7 +171,7 @@ public class GatewayPayActivity extends Activity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, final int resultCode, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         ThreadUtil2.runInBackground(new Runnable() {
             @Override
@@ -180,8 +181,6 @@ public class GatewayPayActivity extends Activity {
                             params.getMerchantId(), outTradeNo);
                     if (response != null && "SUCCESS".equals(response.getData())) {
                         succeed();
-                    } else if (resultCode == RESULT_CANCELED) {
-                        fail("CANCEL", "pay cancel by user");
                     } else {
                         fail("FAILURE", "order not paid");
                     }

@@ -21,6 +21,7 @@ public class PayModel {
     private String userIp;
     private String orderId;
     private String sign;
+    private String serverInfo;
 
     public int getPrice() {
         return price;
@@ -156,6 +157,14 @@ public class PayModel {
 
     public void setSign(String sign) {
         this.sign = sign;
+    }
+
+    public String getServerInfo() {
+        return serverInfo;
+    }
+
+    public void setServerInfo(String serverInfo) {
+        this.serverInfo = serverInfo;
     }
 
     @Override
