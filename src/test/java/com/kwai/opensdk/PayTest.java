@@ -160,8 +160,8 @@ public class PayTest {
 
     @Test
     public void payFromLuaReachesTheLuaHandle() throws Exception {
-        LuaGame lua = new LuaGame();
         login();
+        LuaGame lua = new LuaGame();
         lua.command("pay {\"appId\":\"1000001\",\"productId\":\"p1\",\"productName\":\"Gems\",\"payMoney\":\"600\","
                 + "\"payTime\":\"1\",\"gameMoney\":\"60\",\"tradeNo\":\"L1\",\"sign\":\"s\"}");
         device.run();
