@@ -182,6 +182,12 @@ public final class Device {
         return Shadows.shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url);
     }
 
+    /** The page calls window.close(). */
+    public static void closeWindow(Activity activity) {
+        WebView webView = webView(activity);
+        Shadows.shadowOf(webView).getWebChromeClient().onCloseWindow(webView);
+    }
+
     private static WebView webView(Activity activity) {
         return findWebView(activity.getWindow().getDecorView());
     }

@@ -55,6 +55,7 @@ public final class PlatformServer {
         String refreshToken;
         boolean certified;
         boolean adult;
+        boolean requireCertification;
         JSONObject userStatus;
 
         Account(String gameId, String user) {
@@ -255,6 +256,7 @@ public final class PlatformServer {
         answer.put("token_sign", "sign-" + account.gameToken.hashCode());
         answer.put("refresh_token", account.refreshToken);
         answer.put("ts", System.currentTimeMillis());
+        answer.put("certification", certification(account));
         return answer;
     }
 
@@ -335,12 +337,21 @@ public final class PlatformServer {
         }
         account.user = user;
         gameIdByUser.put(user, account.gameId);
-        JSONObject answer = result(1, null);
-        JSONObject certification = new JSONObject();
-        certification.put("certificate", !account.certified);
-        certification.put("canClose", true);
-        answer.put("certification", certification);
-        return answer;
+        return result(1, null).put("certification", certification(account));
+    }
+
+    /**
+     * What a login or bind answer says of real-name certification: whether the SDK must ask for
+     * it now (only when a caller asked for that), and that the user may close the page.
+     */
+    private static JSONObject certification(Account account) throws JSONException {
+        return new JSONObject().put("certificate", account.requireCertification && !account.certified)
+                .put("canClose", true);
+    }
+
+    /** The SDK asks the account's user for real-name certification at the next login or bind. */
+    public void requireCertification(String gameId) {
+        accounts.get(gameId).requireCertification = true;
     }
 
     private JSONObject liveInfo(Account account, String user) throws JSONException {

@@ -20,6 +20,7 @@ import com.kwai.opensdk.allin.internal.log.Flog;
 import com.kwai.opensdk.allin.internal.plugins.PluginManager;
 import com.kwai.opensdk.allin.internal.utils.Constant;
 import com.kwai.opensdk.certification.CertificationCallback;
+import com.kwai.opensdk.common.AppForegroundTracker;
 import com.kwai.opensdk.common.data.GameToken;
 import com.kwai.opensdk.common.globalconfig.GlobalConfigListener;
 import com.kwai.opensdk.common.globalconfig.HttpProxy;
@@ -56,6 +57,12 @@ public class KwaiSDK {
                 Flog.d(tag, msg);
             }
         }, globalConfigListener);
+        // The game's Activity that runs this init was created before the SDK began to track
+        // Activities: the anti-addiction tips and the real-name page show over it too.
+        Activity main = GlobalData.getMainActivity();
+        if (main != null) {
+            AppForegroundTracker.getInstance().onActivityCreated(main, null);
+        }
         IKwaiAPI api = KwaiAPIFactory.createKwaiAPI();
         api.registerLoginListener(loginListener);
         api.registerPayListener(payListener);

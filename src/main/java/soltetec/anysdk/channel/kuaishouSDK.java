@@ -231,12 +231,14 @@ public class kuaishouSDK extends Channel {
             public void onSuccess() {
                 mParams.put("result", true);
                 LogUtils.d(TAG, "realName==> onSuccess");
+                handleOnSuccess(listener, mParams);
             }
 
             @Override
             public void onError(int code, String msg) {
                 LogUtils.d(TAG, "realName==> onError");
                 mParams.put("result", false);
+                handleOnSuccess(listener, mParams);
             }
 
             @Override
@@ -272,11 +274,10 @@ public class kuaishouSDK extends Channel {
                     e.printStackTrace();
                 }
                 LogUtils.d(TAG, "realName==> onQueryResult" + realNameState + " 年龄：" + age);
-
+                handleOnSuccess(listener, mParams);
             }
 
         });
-        handleOnSuccess(listener, mParams);
     }
 
     @Override

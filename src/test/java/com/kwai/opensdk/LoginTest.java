@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 
-import com.kwai.opensdk.common.KwaiWebViewActivity;
 import com.kwai.opensdk.common.data.GameToken;
 import com.kwai.opensdk.common.util.SdkPreferences;
 import com.kwai.opensdk.login.KwaiLoginType;
@@ -86,12 +85,8 @@ public class LoginTest {
         device.run();
     }
 
-    /** The user logs in on the authorize page that the web screen shows. */
     private void authorizeOnThePage(String user) {
-        KwaiWebViewActivity page = device.find(KwaiWebViewActivity.class);
-        assertNotNull(page);
-        Device.navigate(page, server.authorize(Device.loadedUrl(page), user));
-        device.run();
+        KwaiWebViewActivityPage.authorize(device, server, user);
     }
 
     private String visitorLogin() {

@@ -224,12 +224,14 @@ public class UserCertificationView extends CertificationPage {
 
             @Override
             public void onCloseWindow(WebView window) {
-                // A script calling window.close dismisses the whole certification page.
+                // A script calling window.close dismisses the whole certification page, and the
+                // pending certify calls hear a cancel, as with the close button.
                 super.onCloseWindow(window);
                 ThreadUtil2.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         dismissAll();
+                        notifyCancel();
                     }
                 });
             }

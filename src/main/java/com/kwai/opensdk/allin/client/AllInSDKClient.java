@@ -36,6 +36,7 @@ public class AllInSDKClient {
     private static volatile AccountModel sAccount;
 
     public static void onAppCreate(Application application) {
+        sAccount = null;
         GlobalData.init(application);
         PluginManager.getInstance().loadPlugins();
         ILog log = PluginManager.getInstance().getLog();
