@@ -104,12 +104,30 @@ public final class Device {
                 start(next);
                 progress = true;
             }
-            if (progress) {
+            if (progress || sdkThreadBusy()) {
                 quietSince = System.currentTimeMillis();
-            } else {
+            }
+            if (!progress) {
                 sleep();
             }
         }
+    }
+
+    /** True while a thread other than this one runs the SDK's code or its HTTP calls. */
+    private static boolean sdkThreadBusy() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() == Thread.currentThread() || thread.getKey().getState() != Thread.State.RUNNABLE) {
+                continue;
+            }
+            for (StackTraceElement frame : thread.getValue()) {
+                String type = frame.getClassName();
+                if (type.startsWith("com.kwai.") || type.startsWith("okhttp3.")
+                        || type.startsWith("sun.net.www.protocol.http.")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static void sleep() {

@@ -14,8 +14,11 @@ public abstract class BaseLoginView {
     private final WeakReference<Activity> activityRef;
     /** What the screen was opened for: 0 login, 3001 switch, 3002 new authorization, ... */
     protected int requestCode;
-    /** True while the screen is shown. */
-    protected boolean active;
+    /**
+     * True until the screen closes: a subclass may start its work in its constructor, and a
+     * result may come back before the launcher has shown it.
+     */
+    protected boolean active = true;
     private int resultCode = Activity.RESULT_CANCELED;
     private Intent resultData;
 

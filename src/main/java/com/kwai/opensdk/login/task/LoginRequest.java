@@ -3,6 +3,8 @@ package com.kwai.opensdk.login.task;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.kwai.opensdk.KwaiAPIFactory;
@@ -48,13 +50,14 @@ public class LoginRequest extends BaseRequest {
     }
 
     /**
-     * Starts the authorization on the Activity's thread; false when there is no Activity.
+     * Starts the authorization on the main thread, after the screen that asks for it is shown;
+     * false when there is no Activity.
      */
     public boolean execute(final Activity activity) {
         if (activity == null || activity.isFinishing()) {
             return false;
         }
-        activity.runOnUiThread(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (loginType == KwaiLoginType.APP) {
