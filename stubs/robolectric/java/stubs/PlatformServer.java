@@ -46,6 +46,12 @@ public final class PlatformServer {
     private final Map<String, String> gameIdByUser = new ConcurrentHashMap<>();
     private final Map<String, Order> orders = new ConcurrentHashMap<>();
     private volatile String refuseNextPay;
+    private final List<JSONObject> monitorUploads = Collections.synchronizedList(new ArrayList<JSONObject>());
+    private volatile JSONObject abConfig = new JSONObject();
+    private volatile JSONObject optionConfig = new JSONObject();
+    private volatile JSONObject adConfig = new JSONObject();
+    /** The request body's key in the parameters: the cost monitor posts a JSON document. */
+    private static final String BODY = " body";
 
     /** A game account: a Kwai user's, or a visitor's (user null). */
     static final class Account {
@@ -144,6 +150,28 @@ public final class PlatformServer {
         refuseNextPay = code;
     }
 
+    /** The A/B config answered from now on: key to {"value", "policy"}. */
+    public void setAbConfig(JSONObject config) {
+        abConfig = config;
+    }
+
+    /** The option config answered from now on (abtest_enable, feedback_enable, ...). */
+    public void setOptionConfig(JSONObject config) {
+        optionConfig = config;
+    }
+
+    /** The ad config answered from now on (ad_product, ad_priority). */
+    public void setAdConfig(JSONObject config) {
+        adConfig = config;
+    }
+
+    /** The cost-monitor batches received so far. */
+    public List<JSONObject> monitorUploads() {
+        synchronized (monitorUploads) {
+            return new ArrayList<>(monitorUploads);
+        }
+    }
+
     /** Marks an order paid; only a test's own call does this. */
     public void markPaid(String outTradeNo) {
         orders.get(outTradeNo).paid = true;
@@ -159,6 +187,7 @@ public final class PlatformServer {
         Map<String, String> params = parseQuery(exchange.getRequestURI().getRawQuery());
         String body = read(exchange.getRequestBody());
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        params.put(BODY, body);
         if (contentType != null && contentType.startsWith("application/json")) {
             try {
                 JSONObject json = new JSONObject(body);
@@ -223,6 +252,15 @@ public final class PlatformServer {
                 return allInOrder(p);
             case "/rest/allin/ip":
                 return new JSONObject().put("ip", remoteIp);
+            case "/rest/allin/sdk/monitor":
+                monitorUploads.add(new JSONObject(p.get(BODY)));
+                return new JSONObject().put("status", 0);
+            case "/rest/allin/sdk/abtest/config":
+                return new JSONObject().put("result", 1).put("config", abConfig);
+            case "/rest/allin/sdk/option/config":
+                return new JSONObject(optionConfig.toString()).put("result", 1);
+            case "/rest/allin/sdk/ad/config":
+                return new JSONObject(adConfig.toString()).put("result", 1);
             default:
                 return null;
         }

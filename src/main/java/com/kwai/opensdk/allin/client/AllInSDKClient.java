@@ -18,9 +18,13 @@ import com.kwai.opensdk.allin.internal.GlobalData;
 import com.kwai.opensdk.allin.internal.fusion.ActivityLifeCycleListener;
 import com.kwai.opensdk.allin.internal.log.Flog;
 import com.kwai.opensdk.allin.internal.log.ILog;
+import com.kwai.opensdk.allin.internal.manager.TaskDespatchManager;
+import com.kwai.opensdk.allin.internal.monitor.CostReporter;
 import com.kwai.opensdk.allin.internal.plugins.PluginManager;
 import com.kwai.opensdk.allin.internal.plugins.interfaces.IPay;
 import com.kwai.opensdk.allin.internal.plugins.interfaces.IUser;
+import com.kwai.opensdk.allin.internal.task.AzerothInitializer;
+import com.kwai.opensdk.allin.internal.utils.AllInSdkUtil;
 import com.kwai.opensdk.allin.internal.utils.DataUtil;
 import com.kwai.opensdk.allin.internal.utils.NoneUtil;
 
@@ -35,6 +39,10 @@ public class AllInSDKClient {
 
     private static volatile AccountModel sAccount;
 
+    /**
+     * Sets up the layer for the app: its config, the plug-ins, and in the app's own process the
+     * request-cost monitor, the middleware and the background tasks.
+     */
     public static void onAppCreate(Application application) {
         sAccount = null;
         GlobalData.init(application);
@@ -42,6 +50,15 @@ public class AllInSDKClient {
         ILog log = PluginManager.getInstance().getLog();
         if (log != null) {
             log.onAppCreate(application, getChannel());
+        }
+        if (AllInSdkUtil.isMainProcess(application)) {
+            try {
+                CostReporter.init(application);
+            } catch (IllegalThreadStateException alreadyRunning) {
+                Flog.d(TAG, "the cost monitor runs once a process; its store now uses this app");
+            }
+            AzerothInitializer.init2(application);
+            TaskDespatchManager.onAppStart(application);
         }
     }
 
@@ -166,6 +183,7 @@ public class AllInSDKClient {
             public void onLogout() {
                 sAccount = null;
                 PluginManager.getInstance().setLoginStatus(LoginStatusType.NONE_LOGIN);
+                TaskDespatchManager.onLogout();
                 listener.onLogout();
             }
 
@@ -196,6 +214,7 @@ public class AllInSDKClient {
         if (log != null) {
             log.onLogin(accountModel.getSdkUserId());
         }
+        TaskDespatchManager.onLoginSuccess();
     }
 
     public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {

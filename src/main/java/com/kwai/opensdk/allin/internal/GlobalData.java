@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.kwai.opensdk.allin.internal.core.ContextHolder;
 import com.kwai.opensdk.allin.internal.fusion.ActivityLifeCycleListener;
 import com.kwai.opensdk.allin.internal.log.Flog;
 import com.kwai.opensdk.allin.internal.utils.Constant;
@@ -83,8 +84,9 @@ public class GlobalData {
         });
     }
 
+    /** The app's context; before onAppCreate, the one its providers were given. */
     public static Context getContext() {
-        return sContext;
+        return sContext != null ? sContext : ContextHolder.getInstance().getContext();
     }
 
     public static Activity getMainActivity() {

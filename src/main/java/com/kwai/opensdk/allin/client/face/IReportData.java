@@ -12,4 +12,8 @@ public interface IReportData {
     String toJson();
 
     boolean isPromptly();
+
+    long getTimestamp();
+
+    void setTimestamp(long timestamp);
 }

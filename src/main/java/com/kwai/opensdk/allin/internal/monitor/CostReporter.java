@@ -189,7 +189,7 @@ public final class CostReporter {
             long insertRecord = CostReporter.store.insertRecord(contentValues);
             contentValues.getAsLong(CostDbHelper.COLUMN_CALL_ID).longValue();
             // When the record could not be stored, upload it right away
-            if (insertRecord == 0 && CostReporter.store.insertRecord(contentValues) == -1) {
+            if (insertRecord <= 0) {
                 CostReporter.reportRecord(contentValues);
             }
         }
@@ -287,7 +287,7 @@ public final class CostReporter {
                         int columnIndex7 = query.getColumnIndex(CostDbHelper.COLUMN_APP_VERSION);
                         int columnIndex8 = query.getColumnIndex(CostDbHelper.COLUMN_KGAME_SDKVERSION);
                         int columnIndex9 = query.getColumnIndex(CostDbHelper.COLUMN_APN_TYPE);
-                        while (query.moveToNext() && arrayList.size() <= i) {
+                        while (query.moveToNext() && arrayList.size() < i) {
                             ContentValues contentValues = new ContentValues();
                             contentValues.put(CostDbHelper.COLUMN_CALL_ID, Long.valueOf(query.getLong(columnIndex)));
                             contentValues.put(CostDbHelper.COLUMN_CLIENT_TIMESTAMP, Long.valueOf(query.getLong(columnIndex2)));
@@ -433,6 +433,7 @@ public final class CostReporter {
                                         return;
                                     } else if (jSONObject2.optInt("result", -1) == 99999) {
                                         CostReporter.uploadThread.scheduleUpload();
+                                        return;
                                     }
                                 }
                             }

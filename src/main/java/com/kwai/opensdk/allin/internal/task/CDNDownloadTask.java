@@ -38,7 +38,7 @@ public class CDNDownloadTask extends TaskDespatchManager.Task {
                     String key = (String) iterator.next();
                     String dataS = json.optString(key);
                     if (!TextUtils.isEmpty(dataS)) {
-                        SDKReport.reportCustom("allin_sdk_cdn_download", json.toString());
+                        SDKReport.reportCustom("allin_sdk_cdn_download", dataS);
                     }
                 }
             } catch (Exception e) {

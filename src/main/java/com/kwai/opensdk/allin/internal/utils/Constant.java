@@ -12,6 +12,25 @@ public class Constant {
         return isUserTest ? "http://allin-test.platform.example" : "https://allin.platform.example";
     }
 
+    /** The request-cost upload; its path ends in "monitor", which the cost monitor skips. */
+    public static String getMonitorUrl() {
+        return getAllInBaseUrl() + "/rest/allin/sdk/monitor";
+    }
+
+    public static String getABUrl() {
+        return getAllInBaseUrl() + "/rest/allin/sdk/abtest/config";
+    }
+
+    /** The option config; the caller appends "app_id=...". */
+    public static String getOptionConfigUrl() {
+        return getAllInBaseUrl() + "/rest/allin/sdk/option/config?";
+    }
+
+    /** The ad config; the caller appends "?app_id=...". */
+    public static String getAdDift() {
+        return getAllInBaseUrl() + "/rest/allin/sdk/ad/config";
+    }
+
     public static String getOrderQueryUrl() {
         return getAllInBaseUrl() + "/rest/allin/pay/order/query";
     }
