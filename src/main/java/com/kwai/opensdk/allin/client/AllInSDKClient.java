@@ -2,6 +2,7 @@ package com.kwai.opensdk.allin.client;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProviderClient;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -52,6 +53,13 @@ public class AllInSDKClient {
             log.onAppCreate(application, getChannel());
         }
         if (AllInSdkUtil.isMainProcess(application)) {
+            // The monitor's store probes its provider: the provider is brought up first, where a
+            // host has not yet created it.
+            ContentProviderClient monitor = application.getContentResolver()
+                    .acquireContentProviderClient(application.getPackageName() + ".monitor");
+            if (monitor != null) {
+                monitor.release();
+            }
             try {
                 CostReporter.init(application);
             } catch (IllegalThreadStateException alreadyRunning) {

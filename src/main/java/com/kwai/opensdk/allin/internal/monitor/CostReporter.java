@@ -96,6 +96,11 @@ public final class CostReporter {
             Message obtainMessage = this.handler.obtainMessage(3);
             obtainMessage.obj = contentValues;
             this.handler.sendMessage(obtainMessage);
+            // A record waits at most one check period: the check is armed again once a run has
+            // ended.
+            if (!this.uploading && !this.handler.hasMessages(1)) {
+                scheduleCheck(300000);
+            }
         }
 
         /**
