@@ -17,8 +17,10 @@ import com.kwai.opensdk.allin.client.model.PayModel;
 import com.kwai.opensdk.allin.client.model.PayResultModel;
 import com.kwai.opensdk.allin.internal.GlobalData;
 import com.kwai.opensdk.allin.internal.log.Flog;
+import com.kwai.opensdk.allin.internal.manager.WebViewJsBridgeProxyManager;
 import com.kwai.opensdk.allin.internal.plugins.PluginManager;
 import com.kwai.opensdk.allin.internal.utils.Constant;
+import com.kwai.opensdk.allin.internal.utils.DataUtil;
 import com.kwai.opensdk.certification.CertificationCallback;
 import com.kwai.opensdk.common.AppForegroundTracker;
 import com.kwai.opensdk.common.data.GameToken;
@@ -68,10 +70,13 @@ public class KwaiSDK {
         api.registerPayListener(payListener);
     }
 
+    /** The all-in layer's JS bridge serves the open SDK's web screen too. */
+    private static final JSBridgeProxy jsBridgeProxy = new WebViewJsBridgeProxyManager();
+
     private static final GlobalConfigListener globalConfigListener = new GlobalConfigListener() {
         @Override
         public String getGlobalId() {
-            return "";
+            return DataUtil.getGlobalId();
         }
 
         @Override
@@ -111,7 +116,7 @@ public class KwaiSDK {
 
         @Override
         public JSBridgeProxy getJsBridgeProxy() {
-            return null;
+            return jsBridgeProxy;
         }
 
         @Override

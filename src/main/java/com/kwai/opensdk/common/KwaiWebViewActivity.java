@@ -173,7 +173,7 @@ public class KwaiWebViewActivity extends Activity {
             head.put("Referer", "https://pay.platform.example");
         }
         if (GlobalConfig.getJsBridgeProxy() != null) {
-            GlobalConfig.getJsBridgeProxy().syncCookie(this.url);
+            GlobalConfig.getJsBridgeProxy().syncCookie(this.url, true);
         }
         if (method == METHOD_LOAD_URL) {
             if (head != null) {
@@ -407,7 +407,7 @@ public class KwaiWebViewActivity extends Activity {
                     url = UrlBuilder.getRedirectUrl(KwaiAPIFactory.getAppId(), KwaiAPIFactory.getGameToken().getGameId(),
                             KwaiAPIFactory.getGameToken().getGameToken(), UrlBuilder.getUserCenterUrl(KwaiAPIFactory.getHasChange()));
                     if (GlobalConfig.getJsBridgeProxy() != null) {
-                        GlobalConfig.getJsBridgeProxy().syncCookie(url);
+                        GlobalConfig.getJsBridgeProxy().syncCookie(url, true);
                     }
                     webView.loadUrl(url);
                 }else{
@@ -424,7 +424,7 @@ public class KwaiWebViewActivity extends Activity {
     @Override
     public void onBackPressed() {
         if (GlobalConfig.getJsBridgeProxy() != null) {
-            GlobalConfig.getJsBridgeProxy().onBackPressed(webView, this);
+            GlobalConfig.getJsBridgeProxy().onBackPress(webView, this);
         } else if (webView.canGoBack()) {
             webView.goBack();
         } else {

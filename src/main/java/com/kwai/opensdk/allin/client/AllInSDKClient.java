@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 
 import com.kwai.opensdk.allin.client.enums.LoginStatusType;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.kwai.opensdk.allin.client.listener.AllInInitListener;
 import com.kwai.opensdk.allin.client.listener.AllInPayListener;
 import com.kwai.opensdk.allin.client.listener.AllInRealNameListener;
@@ -18,12 +19,16 @@ import com.kwai.opensdk.allin.client.model.PayResultModel;
 import com.kwai.opensdk.allin.internal.GlobalData;
 import com.kwai.opensdk.allin.internal.fusion.ActivityLifeCycleListener;
 import com.kwai.opensdk.allin.internal.log.Flog;
+import com.kwai.opensdk.allin.internal.activity.AllInWebUtil;
 import com.kwai.opensdk.allin.internal.log.ILog;
+import com.kwai.opensdk.allin.internal.manager.AllInUpdateManager;
+import com.kwai.opensdk.allin.internal.manager.SensitiveWordChecker;
 import com.kwai.opensdk.allin.internal.manager.TaskDespatchManager;
 import com.kwai.opensdk.allin.internal.monitor.CostReporter;
 import com.kwai.opensdk.allin.internal.plugins.PluginManager;
 import com.kwai.opensdk.allin.internal.plugins.interfaces.IPay;
 import com.kwai.opensdk.allin.internal.plugins.interfaces.IUser;
+import com.kwai.opensdk.allin.internal.server.ThreadUtil;
 import com.kwai.opensdk.allin.internal.task.AzerothInitializer;
 import com.kwai.opensdk.allin.internal.utils.AllInSdkUtil;
 import com.kwai.opensdk.allin.internal.utils.DataUtil;
@@ -47,6 +52,9 @@ public class AllInSDKClient {
     public static void onAppCreate(Application application) {
         sAccount = null;
         GlobalData.init(application);
+        Sensitive.sensitive = new SensitiveWordChecker();
+        WebUtil.util = new AllInWebUtil();
+        FileDownloader.setup(application);
         PluginManager.getInstance().loadPlugins();
         ILog log = PluginManager.getInstance().getLog();
         if (log != null) {
@@ -98,6 +106,12 @@ public class AllInSDKClient {
             user.init((Application) GlobalData.getContext(), DataUtil.getAppId());
         }
         listener.onSuccess(getChannel());
+        ThreadUtil.execute(new Runnable() {
+            @Override
+            public void run() {
+                AllInUpdateManager.getInstance().checkUpgrade();
+            }
+        });
     }
 
     public static void login(AllInUserListener listener) {

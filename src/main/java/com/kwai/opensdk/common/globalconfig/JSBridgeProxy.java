@@ -12,7 +12,8 @@ public interface JSBridgeProxy {
     boolean jsParser(WebView webView, WebViewTitleBarListener titleBarListener, Activity activity, String pageUrl,
             String jsUrl);
 
-    void syncCookie(String url);
+    /** Sets the game's cookies for the page; a reset clears the others first. */
+    void syncCookie(String url, boolean isResetSession);
 
     void onPageLoaded(WebView webView, WebViewTitleBarListener titleBarListener);
 
@@ -21,7 +22,7 @@ public interface JSBridgeProxy {
     void onRequestPermissionsResult(WebView webView, Activity activity, int requestCode, String[] permissions,
             int[] grantResults);
 
-    void onBackPressed(WebView webView, Activity activity);
+    void onBackPress(WebView webView, Activity activity);
 
     void onDestory(String url);
 }

@@ -27,6 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.kwai.opensdk.allin.internal.manager.WebViewJsBridgeProxyManager;
+import com.kwai.opensdk.common.globalconfig.WebViewTitleBarListener;
 import com.kwai.opensdk.allin.internal.utils.AndroidBug5497Workaround;
 import com.kwai.opensdk.allin.internal.utils.Constant;
 import com.kwai.opensdk.allin.internal.utils.ResUtil;
@@ -69,7 +70,7 @@ public class AllInWebViewActivity extends Activity {
 
     private WebViewJsBridgeProxyManager manager = new WebViewJsBridgeProxyManager();
 
-    private WebViewJsBridgeProxyManager.TitleBarListener titleBarListener = new WebViewJsBridgeProxyManager.TitleBarListener() {
+    private WebViewTitleBarListener titleBarListener = new WebViewTitleBarListener() {
         @Override
         public void setRightBtnText(String text, View.OnClickListener listener) {
             if (TextUtils.isEmpty(text)) {

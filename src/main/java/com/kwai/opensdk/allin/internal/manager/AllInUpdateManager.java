@@ -351,6 +351,9 @@ public final class AllInUpdateManager {
                 total = versionInfo.getSize();
               }
             }
+            if (total <= 0) {
+              return 0;
+            }
             int progress = (int) ((100L * sofar) / total);
             return progress;
           }

@@ -4,6 +4,10 @@ import com.kwai.opensdk.allin.internal.log.Flog;
 import com.kwai.opensdk.allin.internal.monitor.CostInterceptor;
 import com.kwai.opensdk.allin.internal.utils.DataUtil;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
@@ -12,8 +16,11 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
@@ -64,6 +71,37 @@ public class OkHttpManager {
             }
         }
         return builder.build().toString();
+    }
+
+    /** Hears an upload: its progress, its failure, or where the file now is (prefix + name). */
+    public interface UploadListener {
+
+        void onResponseProgress(long total, long current, boolean completed);
+
+        void onError(int errCode, String errMsg);
+
+        void onComplete(String prefix, String fileName);
+    }
+
+    /**
+     * Posts the file as multipart form part "file"; the server answers
+     * {"result":1,"prefix":...,"file_name":...} or {"result":code,"error_msg":...}.
+     */
+    public static void upload(String url, File file, String mediaType, UploadListener listener) {
+        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse(mediaType), file))
+                .build();
+        try (Response response = CLIENT.newCall(getDefaultRequestBuild().post(body).url(url).build()).execute()) {
+            JSONObject answer = new JSONObject(response.body() == null ? "" : response.body().string());
+            listener.onResponseProgress(file.length(), file.length(), true);
+            if (response.isSuccessful() && answer.optInt("result") == 1) {
+                listener.onComplete(answer.optString("prefix"), answer.optString("file_name"));
+            } else {
+                listener.onError(answer.optInt("result", response.code()), answer.optString("error_msg"));
+            }
+        } catch (IOException | JSONException e) {
+            listener.onError(-1, String.valueOf(e.getMessage()));
+        }
     }
 
     /** Hands the answer to the callback, logging a failure under the call's tag. */

@@ -32,6 +32,8 @@ import com.kwai.opensdk.allin.internal.utils.ImageUtil;
 import com.kwai.opensdk.allin.internal.utils.NetworkUtil;
 import com.kwai.opensdk.allin.internal.utils.PermissionUtil;
 import com.kwai.opensdk.allin.internal.utils.ResUtil;
+import com.kwai.opensdk.common.globalconfig.JSBridgeProxy;
+import com.kwai.opensdk.common.globalconfig.WebViewTitleBarListener;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -41,7 +43,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class WebViewJsBridgeProxyManager {
+public class WebViewJsBridgeProxyManager implements JSBridgeProxy {
     public static final int REQUEST_CODE_SELECT_PHOTO = 9001;
     private static final String TAG = "WebViewJsBridgeProxyMan";
 
@@ -51,7 +53,7 @@ public class WebViewJsBridgeProxyManager {
 
     }
 
-    public boolean jsParser(WebView webView, TitleBarListener titleBarListener, final Activity act, String pageUrl, String jsUrl) {
+    public boolean jsParser(WebView webView, WebViewTitleBarListener titleBarListener, final Activity act, String pageUrl, String jsUrl) {
         if (!isValidDomain(pageUrl)) {
             return false;
         }
@@ -100,8 +102,7 @@ public class WebViewJsBridgeProxyManager {
                     }
                 } else {
                     Intent getAlbum = new Intent(Intent.ACTION_PICK);
-                    getAlbum.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                    getAlbum.setType("image/*");
+                    getAlbum.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                     act.startActivityForResult(getAlbum, REQUEST_CODE_SELECT_PHOTO);
                 }
                 break;
@@ -501,7 +502,7 @@ public class WebViewJsBridgeProxyManager {
         }
     }
 
-    public void onPageLoaded(final WebView webView, final TitleBarListener titleBarListener) {
+    public void onPageLoaded(final WebView webView, final WebViewTitleBarListener titleBarListener) {
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.evaluateJavascript("javascript:setTopRightBtn()", new ValueCallback<String>() {
@@ -524,7 +525,7 @@ public class WebViewJsBridgeProxyManager {
         }
     }
 
-    private void setTopRightBtn(final WebView webView, TitleBarListener titleBarListener, String titleBarText, final String jsName) {
+    private void setTopRightBtn(final WebView webView, WebViewTitleBarListener titleBarListener, String titleBarText, final String jsName) {
         final WeakReference<WebView> webViewWeakReference = new WeakReference<WebView>(webView);
         if (titleBarListener != null) {
             titleBarListener.setRightBtnText(titleBarText, new View.OnClickListener() {
@@ -534,11 +535,5 @@ public class WebViewJsBridgeProxyManager {
                 }
             });
         }
-    }
-
-    public interface TitleBarListener {
-        void setRightBtnText(String text, View.OnClickListener listener);
-
-        void setRightRedDotVisible(boolean visible);
     }
 }

@@ -3,8 +3,11 @@ package com.kwai.opensdk.allin.internal.utils;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Process;
+import android.provider.MediaStore;
 
 import com.kwai.opensdk.allin.internal.log.Flog;
 import com.kwai.opensdk.allin.internal.manager.OkHttpManager;
@@ -80,6 +83,17 @@ public class AllInSdkUtil {
             return null;
         }
         return lines;
+    }
+
+    /** The file a picked item's Uri stands for: a file Uri's path, or a media item's data column. */
+    public static String parseFilePath(Context context, Uri uri) {
+        if ("file".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        try (Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA},
+                null, null, null)) {
+            return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
+        }
     }
 
     public static boolean isPad(Context context) {

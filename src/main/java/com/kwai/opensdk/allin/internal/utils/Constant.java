@@ -31,6 +31,32 @@ public class Constant {
         return getAllInBaseUrl() + "/rest/allin/sdk/ad/config";
     }
 
+    public static String getAppVersionUrl() {
+        return getAllInBaseUrl() + "/rest/allin/sdk/app/version";
+    }
+
+    public static String getSensitiveUrl() {
+        return getAllInBaseUrl() + "/rest/allin/sdk/sensitive/check";
+    }
+
+    public static String getImageUploadUrl() {
+        return getAllInBaseUrl() + "/rest/allin/sdk/upload/image";
+    }
+
+    public static String getFeedbackLogUploadUrl() {
+        return getAllInBaseUrl() + "/rest/allin/sdk/upload/log";
+    }
+
+    /** The feedback page. */
+    public static String getUserFeedBackUrl() {
+        return getAllInBaseUrl() + "/allin/feedback";
+    }
+
+    /** The user center page. */
+    public static String getKsUserCenterUrl() {
+        return getAllInBaseUrl() + "/allin/user/center";
+    }
+
     public static String getOrderQueryUrl() {
         return getAllInBaseUrl() + "/rest/allin/pay/order/query";
     }

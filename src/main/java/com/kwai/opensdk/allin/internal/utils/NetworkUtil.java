@@ -16,6 +16,12 @@ public class NetworkUtil {
         return activeNetwork(context) != null;
     }
 
+    /** The connected network's type (ConnectivityManager.TYPE_WIFI is 1); -1 without one. */
+    public static int getActiveNetworkType(Context context) {
+        NetworkInfo info = activeNetwork(context);
+        return info == null ? -1 : info.getType();
+    }
+
     /** The connected network's subtype (for mobile, its radio technology); -1 without one. */
     public static int getActiveNetworkSubType(Context context) {
         NetworkInfo info = activeNetwork(context);
