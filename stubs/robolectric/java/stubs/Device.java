@@ -2,17 +2,21 @@
  * Stand-in for the device's activity manager under Robolectric (the Android host), which records
  * the Activities the code starts but runs none. run() starts each one recorded, over the
  * Activity that was on top (the Kwai app's through KwaiApp), hands a finished one's result back
- * to the Activity under it, and lets the main thread and the SDK's threads work until all is
- * quiet. A web page is acted by calling its WebViewClient, as Robolectric loads no page.
+ * to the Activity under it, runs the services started, answers permission dialogs as the user,
+ * and lets the main thread and the SDK's threads work until all is quiet. A web page is acted by
+ * calling its WebViewClient, as Robolectric loads no page.
  */
 package stubs;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,11 +26,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 public final class Device {
     private static final long QUIET_MS = 300;
@@ -35,6 +43,8 @@ public final class Device {
     private final Activity root;
     private final KwaiApp kwaiApp;
     private final List<Running> stack = new ArrayList<>();
+    private final List<ServiceController<? extends Service>> services = new ArrayList<>();
+    private final List<Intent> startedElsewhere = new ArrayList<>();
     private boolean kwaiAppRefuses;
 
     private static final class Running {
@@ -57,6 +67,11 @@ public final class Device {
         this.root = root;
         this.kwaiApp = kwaiApp;
         online();
+        // 400 MB free on the external storage and in the app's files
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        ShadowStatFs.registerStats(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
+                100000, 100000, 100000);
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 100000, 100000, 100000);
     }
 
     /** The device is on a connected Wi-Fi network. */
@@ -97,11 +112,17 @@ public final class Device {
         long end = System.currentTimeMillis() + MAX_RUN_MS;
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < QUIET_MS) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            // the device's clock moves on with the real one, for work that waits on it
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
             boolean progress = finishDone();
             Intent next = Shadows.shadowOf(application).getNextStartedActivity();
             if (next != null) {
                 start(next);
+                progress = true;
+            }
+            Intent service = Shadows.shadowOf(application).getNextStartedService();
+            if (service != null) {
+                startService(service);
                 progress = true;
             }
             if (progress || sdkThreadBusy()) {
@@ -121,7 +142,7 @@ public final class Device {
             }
             for (StackTraceElement frame : thread.getValue()) {
                 String type = frame.getClassName();
-                if (type.startsWith("com.kwai.") || type.startsWith("okhttp3.")
+                if (type.startsWith("com.kwai.") || type.startsWith("okhttp3.") || type.startsWith("com.liulishuo.")
                         || type.startsWith("sun.net.www.protocol.http.")) {
                     return true;
                 }
@@ -177,6 +198,7 @@ public final class Device {
             return;
         }
         if (intent.getComponent() == null) {
+            startedElsewhere.add(intent);
             return;
         }
         Class<? extends Activity> type;
@@ -187,6 +209,41 @@ public final class Device {
         }
         Activity caller = top();
         stack.add(new Running(Robolectric.buildActivity(type, intent).setup(), intent, caller));
+    }
+
+    private void startService(Intent intent) {
+        if (intent.getComponent() == null) {
+            return;
+        }
+        try {
+            Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            services.add(Robolectric.buildService(type, intent).create().startCommand(0, services.size() + 1));
+        } catch (ClassNotFoundException e) {
+            // another app's service
+        }
+    }
+
+    /** What was started that no app here runs (the package installer, a browser...), oldest first. */
+    public List<Intent> startedElsewhere() {
+        return startedElsewhere;
+    }
+
+    /** The user answers the permission dialog of the Activity on top. */
+    public void answerPermissions(boolean grant) {
+        Activity top = top();
+        ShadowActivity.PermissionsRequest request = Shadows.shadowOf(top).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (grant) {
+            Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        }
+        top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        run();
+    }
+
+    /** The script a web screen ran last in its page. */
+    public static String lastScript(Activity activity) {
+        return Shadows.shadowOf(webView(activity)).getLastEvaluatedJavascript();
     }
 
     /** The page a web screen was asked to show last. */

@@ -50,8 +50,16 @@ public final class PlatformServer {
     private volatile JSONObject abConfig = new JSONObject();
     private volatile JSONObject optionConfig = new JSONObject();
     private volatile JSONObject adConfig = new JSONObject();
+    private volatile JSONObject appVersion = new JSONObject();
+    private final List<String> taboos = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Files the server serves under /files/ and those it was sent, by name. */
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    private static final String FILES = "/files/";
+    public static final String FILES_URL = "http://allin-test.platform.example" + FILES;
     /** The request body's key in the parameters: the cost monitor posts a JSON document. */
     private static final String BODY = " body";
+    /** The same, byte for byte (ISO-8859-1), for an uploaded file. */
+    private static final String RAW_BODY = " raw body";
 
     /** A game account: a Kwai user's, or a visitor's (user null). */
     static final class Account {
@@ -165,6 +173,28 @@ public final class PlatformServer {
         adConfig = config;
     }
 
+    /**
+     * The app version answered from now on, with the APK that its download_url serves: its
+     * checksum and size are the APK's.
+     */
+    public void setAppVersion(int versionCode, String versionName, boolean force, byte[] apk) throws JSONException {
+        files.put("update.apk", apk);
+        appVersion = new JSONObject().put("latest_version_code", versionCode).put("latest_version_name", versionName)
+                .put("description", "version " + versionName).put("force_update", force)
+                .put("download_url", FILES_URL + "update.apk").put("file_size", apk.length).put("checksum", md5(apk));
+    }
+
+    /** The words the sensitive-word check finds from now on. */
+    public void setTaboos(List<String> words) {
+        taboos.clear();
+        taboos.addAll(words);
+    }
+
+    /** A file the server was sent or serves, by the name it answered; null when none. */
+    public byte[] file(String name) {
+        return files.get(name);
+    }
+
     /** The cost-monitor batches received so far. */
     public List<JSONObject> monitorUploads() {
         synchronized (monitorUploads) {
@@ -184,10 +214,16 @@ public final class PlatformServer {
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         requests.add(exchange.getRequestMethod() + " " + path);
+        if (path.startsWith(FILES)) {
+            serveFile(exchange, files.get(path.substring(FILES.length())));
+            return;
+        }
         Map<String, String> params = parseQuery(exchange.getRequestURI().getRawQuery());
-        String body = read(exchange.getRequestBody());
+        String raw = read(exchange.getRequestBody());
+        String body = new String(raw.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
         params.put(BODY, body);
+        params.put(RAW_BODY, raw);
         if (contentType != null && contentType.startsWith("application/json")) {
             try {
                 JSONObject json = new JSONObject(body);
@@ -198,7 +234,7 @@ public final class PlatformServer {
                 reply(exchange, 400, "{}");
                 return;
             }
-        } else {
+        } else if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
             params.putAll(parseQuery(body));
         }
         String cookie = exchange.getRequestHeaders().getFirst("Cookie");
@@ -261,6 +297,13 @@ public final class PlatformServer {
                 return new JSONObject(optionConfig.toString()).put("result", 1);
             case "/rest/allin/sdk/ad/config":
                 return new JSONObject(adConfig.toString()).put("result", 1);
+            case "/rest/allin/sdk/app/version":
+                return new JSONObject(appVersion.toString()).put("result", 1);
+            case "/rest/allin/sdk/upload/image":
+            case "/rest/allin/sdk/upload/log":
+                return upload(p.get(RAW_BODY));
+            case "/rest/allin/sdk/sensitive/check":
+                return sensitive(p.get("content"));
             default:
                 return null;
         }
@@ -479,6 +522,78 @@ public final class PlatformServer {
         return new JSONObject().put("code", 1).put("data", new JSONObject().put("status", order.paid ? 2 : 1));
     }
 
+    /** Keeps the multipart upload's file part under a new name, answered with where it is. */
+    private JSONObject upload(String body) throws JSONException {
+        int name = body.indexOf("filename=\"");
+        int start = body.indexOf("\r\n\r\n", name);
+        int end = body.lastIndexOf("\r\n--");
+        if (name < 0 || start < 0 || end < start) {
+            return result(PARAM_ERROR, "no file");
+        }
+        String fileName = UUID.randomUUID() + "_" + body.substring(name + 10, body.indexOf('"', name + 10));
+        files.put(fileName, body.substring(start + 4, end).getBytes(StandardCharsets.ISO_8859_1));
+        return result(1, null).put("prefix", FILES_URL).put("file_name", fileName);
+    }
+
+    /** Each place in the text where a taboo word stands. */
+    private JSONObject sensitive(String content) throws JSONException {
+        org.json.JSONArray matches = new org.json.JSONArray();
+        for (String word : taboos) {
+            for (int at = content.indexOf(word); at >= 0; at = content.indexOf(word, at + 1)) {
+                matches.put(new JSONObject().put("matchedText", word).put("position", at)
+                        .put("length", word.length()).put("action", "REPLACE"));
+            }
+        }
+        return new JSONObject().put("matchResults", matches);
+    }
+
+    /** Serves the bytes, or the part a Range header asks for. */
+    private static void serveFile(HttpExchange exchange, byte[] data) throws IOException {
+        if (data == null) {
+            reply(exchange, 404, "{}");
+            return;
+        }
+        int from = 0;
+        int to = data.length - 1;
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        int status = 200;
+        if (range != null && range.startsWith("bytes=")) {
+            String[] bounds = range.substring(6).split("-", -1);
+            from = Integer.parseInt(bounds[0]);
+            if (bounds.length > 1 && !bounds[1].isEmpty()) {
+                to = Math.min(to, Integer.parseInt(bounds[1]));
+            }
+            status = 206;
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + data.length);
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
+        exchange.getResponseHeaders().set("ETag", "\"" + md5(data) + "\"");
+        int length = Math.max(0, to - from + 1);
+        if ("HEAD".equals(exchange.getRequestMethod())) {
+            exchange.getResponseHeaders().set("Content-Length", String.valueOf(length));
+            exchange.sendResponseHeaders(status, -1);
+            exchange.close();
+            return;
+        }
+        exchange.sendResponseHeaders(status, length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(data, from, length);
+        out.close();
+    }
+
+    static String md5(byte[] data) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(data)) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static Iterable<String> iterable(final JSONObject json) {
         List<String> keys = new ArrayList<>();
         java.util.Iterator<String> it = json.keys();
@@ -488,6 +603,7 @@ public final class PlatformServer {
         return keys;
     }
 
+    /** The bytes as ISO-8859-1 text, one char a byte. */
     private static String read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
@@ -495,7 +611,7 @@ public final class PlatformServer {
         while ((n = in.read(buffer)) > 0) {
             out.write(buffer, 0, n);
         }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return new String(out.toByteArray(), StandardCharsets.ISO_8859_1);
     }
 
     static Map<String, String> parseQuery(String query) {

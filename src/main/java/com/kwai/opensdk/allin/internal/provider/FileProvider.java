@@ -22,8 +22,9 @@ import java.util.Map;
 
 /**
  * Lends other apps (the package installer) read access to the SDK's files: content://<authority>/
- * <root name>/<path>. The roots are the external-path, files-path and cache-path entries of the
- * XML resource named by the provider's meta-data "com.kwai.opensdk.allin.FILE_PROVIDER_PATHS".
+ * <root name>/<path>. The roots are the external-public-path (a public directory such as
+ * Download), external-path, files-path and cache-path entries of the XML resource named by the
+ * provider's meta-data "com.kwai.opensdk.allin.FILE_PROVIDER_PATHS".
  */
 public class FileProvider extends ContentProvider {
     private static final String META_DATA_PATHS = "com.kwai.opensdk.allin.FILE_PROVIDER_PATHS";
@@ -41,7 +42,10 @@ public class FileProvider extends ContentProvider {
                     continue;
                 }
                 File base = null;
-                if ("external-path".equals(parser.getName())) {
+                String path = parser.getAttributeValue(null, "path");
+                if ("external-public-path".equals(parser.getName())) {
+                    roots.put(parser.getAttributeValue(null, "name"), Environment.getExternalStoragePublicDirectory(path));
+                } else if ("external-path".equals(parser.getName())) {
                     base = Environment.getExternalStorageDirectory();
                 } else if ("files-path".equals(parser.getName())) {
                     base = context.getFilesDir();
@@ -49,7 +53,6 @@ public class FileProvider extends ContentProvider {
                     base = context.getCacheDir();
                 }
                 if (base != null) {
-                    String path = parser.getAttributeValue(null, "path");
                     roots.put(parser.getAttributeValue(null, "name"), path == null ? base : new File(base, path));
                 }
             }
