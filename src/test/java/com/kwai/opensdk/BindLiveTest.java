@@ -114,7 +114,7 @@ public class BindLiveTest {
     private void h5Login(String user) {
         api.login(game, KwaiLoginType.H5);
         device.run();
-        KwaiWebViewActivityPage.authorize(device, server, user);
+        User.authorize(device, server, user);
     }
 
     @Test
@@ -123,7 +123,7 @@ public class BindLiveTest {
         String visitor = KwaiAPIFactory.getGameToken().getGameId();
         api.bind(game, KwaiLoginType.H5);
         device.run();
-        KwaiWebViewActivityPage.authorize(device, server, "paul");
+        User.authorize(device, server, "paul");
         assertEquals(Arrays.asList("bound"), heard);
         assertEquals(visitor, server.gameIdOf("paul"));
         assertFalse(KwaiAPIFactory.isTouristLogin());
@@ -142,7 +142,7 @@ public class BindLiveTest {
         visitorLogin();
         api.bind(game, KwaiLoginType.H5);
         device.run();
-        KwaiWebViewActivityPage.authorize(device, server, "quinn");
+        User.authorize(device, server, "quinn");
         assertEquals(Arrays.asList("bind fail 100201102"), heard);
         assertTrue(KwaiAPIFactory.isTouristLogin());
     }
@@ -158,7 +158,7 @@ public class BindLiveTest {
         device.run();
         ResourceUtil.findViewByResName(center, "phone_kwai_tv").performClick();
         device.run();
-        KwaiWebViewActivityPage.authorize(device, server, "sam");
+        User.authorize(device, server, "sam");
         assertEquals(Arrays.asList("switch " + server.gameIdOf("sam")), heard);
         assertTrue(Device.loadedUrl(center).contains("game_id=" + server.gameIdOf("sam")));
     }

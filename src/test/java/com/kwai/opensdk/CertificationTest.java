@@ -98,7 +98,7 @@ public class CertificationTest {
     private String login(String user) {
         api.login(activity, KwaiLoginType.H5);
         device.run();
-        KwaiWebViewActivityPage.authorize(device, server, user);
+        User.authorize(device, server, user);
         return server.gameIdOf(user);
     }
 
@@ -147,14 +147,7 @@ public class CertificationTest {
 
     @Test
     public void adultQueryReachesTheAllInListenerAndLua() throws Exception {
-        LuaGame lua = new LuaGame();
-        lua.command("login {}");
-        device.run();
-        ResourceUtil.findViewByResName(device.top(), "tourit_login_tv").performClick();
-        device.run();
-        ResourceUtil.findViewByResName(device.top(), "tv_dialog_ok").performClick();
-        device.run();
-        lua.settle();
+        LuaGame lua = User.visitorLoginFromLua(device);
         lua.received().clear();
         final List<String> states = new ArrayList<>();
         AllInRealNameListener realName = new AllInRealNameListener() {

@@ -3,16 +3,13 @@ package com.kwai.opensdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
 
 import com.kwai.opensdk.common.data.GameToken;
 import com.kwai.opensdk.common.util.SdkPreferences;
 import com.kwai.opensdk.login.KwaiLoginType;
-import com.kwai.opensdk.common.util.ResourceUtil;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -79,14 +76,11 @@ public class LoginTest {
     }
 
     private void click(String id) {
-        View view = ResourceUtil.findViewByResName(device.top(), id);
-        assertNotNull(id, view);
-        view.performClick();
-        device.run();
+        User.tap(device, id);
     }
 
     private void authorizeOnThePage(String user) {
-        KwaiWebViewActivityPage.authorize(device, server, user);
+        User.authorize(device, server, user);
     }
 
     private String visitorLogin() {
@@ -107,12 +101,7 @@ public class LoginTest {
 
     @Test
     public void loginFromLuaGivesTheAccountEvent() throws Exception {
-        LuaGame lua = new LuaGame();
-        lua.command("login {}");
-        device.run();
-        click("tourit_login_tv");
-        click("tv_dialog_ok");
-        lua.settle();
+        LuaGame lua = User.visitorLoginFromLua(device);
         JSONObject event = new JSONObject(lua.received().poll(5, TimeUnit.SECONDS));
         assertEquals(100, event.getInt("PARAMS_OAUTH_TYPE"));
         assertEquals(KwaiAPIFactory.getGameToken().getGameId(), event.getString("uid"));

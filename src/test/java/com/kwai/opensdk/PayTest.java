@@ -198,13 +198,7 @@ public class PayTest {
                 standAlone.add("error " + code);
             }
         };
-        LuaGame lua = new LuaGame();
-        lua.command("login {}");
-        device.run();
-        ResourceUtil.findViewByResName(device.top(), "tourit_login_tv").performClick();
-        device.run();
-        ResourceUtil.findViewByResName(device.top(), "tv_dialog_ok").performClick();
-        device.run();
+        User.visitorLoginFromLua(device);
         PayInfo info = new PayInfo();
         info.setProductName("Gems");
         info.setPrice(600);

@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.kwai.opensdk.User;
 import com.kwai.opensdk.allin.client.ABConfigClient;
 import com.kwai.opensdk.allin.client.enums.DownloadResourceType;
 import com.kwai.opensdk.allin.client.enums.DownloadStatusType;
@@ -24,7 +25,6 @@ import com.kwai.opensdk.allin.internal.plugins.PluginManager;
 import com.kwai.opensdk.allin.internal.task.CDNDownloadTask;
 import com.kwai.opensdk.allin.internal.task.ConfigTask;
 import com.kwai.opensdk.allin.internal.utils.AllInSdkUtil;
-import com.kwai.opensdk.common.util.ResourceUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -171,13 +171,7 @@ public class AllInTasksTest {
                 .put("k_local", new JSONObject().put("value", "l").put("policy", 1))
                 .put("k_ab", new JSONObject().put("value", fresh).put("policy", 2));
         server.setAbConfig(ab.put("k_task", new JSONObject().put("value", "t").put("policy", 3)));
-        LuaGame lua = new LuaGame();
-        lua.command("login {}");
-        device.run();
-        ResourceUtil.findViewByResName(device.top(), "tourit_login_tv").performClick();
-        device.run();
-        ResourceUtil.findViewByResName(device.top(), "tv_dialog_ok").performClick();
-        device.run();
+        LuaGame lua = User.visitorLoginFromLua(device);
         ABConfigClient client = ABConfigClient.getInstance();
         assertTrue(client.isEnable());
         assertEquals("m", client.getConfig("k_memory"));
