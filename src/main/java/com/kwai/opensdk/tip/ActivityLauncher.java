@@ -64,10 +64,6 @@ public class ActivityLauncher {
         return create(activity);
     }
 
-    public Activity getActivity() {
-        return activity;
-    }
-
     /** Puts the screen on top and makes it active. */
     public void show(BaseLoginView view) {
         views.remove(view);

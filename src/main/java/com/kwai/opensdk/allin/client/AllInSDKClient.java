@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.res.Configuration;
 
 import com.kwai.opensdk.allin.client.enums.LoginStatusType;
-import com.liulishuo.filedownloader.FileDownloader;
 import com.kwai.opensdk.allin.client.listener.AllInInitListener;
 import com.kwai.opensdk.allin.client.listener.AllInPayListener;
 import com.kwai.opensdk.allin.client.listener.AllInRealNameListener;
@@ -17,9 +16,9 @@ import com.kwai.opensdk.allin.client.model.AccountModel;
 import com.kwai.opensdk.allin.client.model.PayModel;
 import com.kwai.opensdk.allin.client.model.PayResultModel;
 import com.kwai.opensdk.allin.internal.GlobalData;
+import com.kwai.opensdk.allin.internal.activity.AllInWebUtil;
 import com.kwai.opensdk.allin.internal.fusion.ActivityLifeCycleListener;
 import com.kwai.opensdk.allin.internal.log.Flog;
-import com.kwai.opensdk.allin.internal.activity.AllInWebUtil;
 import com.kwai.opensdk.allin.internal.log.ILog;
 import com.kwai.opensdk.allin.internal.manager.AllInUpdateManager;
 import com.kwai.opensdk.allin.internal.manager.SensitiveWordChecker;
@@ -33,6 +32,7 @@ import com.kwai.opensdk.allin.internal.task.AzerothInitializer;
 import com.kwai.opensdk.allin.internal.utils.AllInSdkUtil;
 import com.kwai.opensdk.allin.internal.utils.DataUtil;
 import com.kwai.opensdk.allin.internal.utils.NoneUtil;
+import com.liulishuo.filedownloader.FileDownloader;
 
 /**
  * The all-in layer's entry: the game (through its channel) calls these; the plug-ins do the work

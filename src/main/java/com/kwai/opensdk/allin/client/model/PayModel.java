@@ -159,10 +159,6 @@ public class PayModel {
         this.sign = sign;
     }
 
-    public String getServerInfo() {
-        return serverInfo;
-    }
-
     public void setServerInfo(String serverInfo) {
         this.serverInfo = serverInfo;
     }
@@ -186,6 +182,7 @@ public class PayModel {
                 + ", userIp=" + userIp
                 + ", orderId=" + orderId
                 + ", sign=" + sign
+                + ", serverInfo=" + serverInfo
                 + '}';
     }
 }
