@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Looper;
@@ -125,6 +126,13 @@ public class AllInTasksTest {
     @Test
     public void requestsAreRecordedUploadedAndDeleted() throws Exception {
         assertTrue(AllInSdkUtil.isMainProcess(RuntimeEnvironment.getApplication()));
+        for (int record = 0; record < 60; record++) {
+            ContentValues values = new ContentValues();
+            values.put(CostDbHelper.COLUMN_CALL_ID, record + 1);
+            values.put(CostDbHelper.COLUMN_CLIENT_TIMESTAMP, record + 1);
+            values.put(CostDbHelper.COLUMN_CMD, "%2Fearlier");
+            RuntimeEnvironment.getApplication().getContentResolver().insert(MonitorProvider.getContentUri(), values);
+        }
         assertTrue(AllInSdkUtil.getIpFromNet().length() > 0);
         device.run();
         assertTrue(rows().contains("%2Frest%2Fallin%2Fip"));
@@ -135,11 +143,13 @@ public class AllInTasksTest {
         }
         assertFalse(rows().contains("%2Frest%2Fallin%2Fip"));
         boolean uploaded = false;
+        int largest = 0;
         for (JSONObject batch : server.monitorUploads()) {
             uploaded |= batch.toString().contains("%2Frest%2Fallin%2Fip");
-            assertTrue(batch.getJSONArray("monitorInfos").length() <= 50);
+            largest = Math.max(largest, batch.getJSONArray("monitorInfos").length());
         }
         assertTrue(uploaded);
+        assertEquals(50, largest);
     }
 
     /** The cmd column of the records the provider holds. */
