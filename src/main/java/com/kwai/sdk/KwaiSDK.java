@@ -19,6 +19,7 @@ import com.kwai.opensdk.allin.internal.GlobalData;
 import com.kwai.opensdk.allin.internal.log.Flog;
 import com.kwai.opensdk.allin.internal.manager.WebViewJsBridgeProxyManager;
 import com.kwai.opensdk.allin.internal.plugins.PluginManager;
+import com.kwai.opensdk.allin.internal.task.ConfigTask;
 import com.kwai.opensdk.allin.internal.utils.Constant;
 import com.kwai.opensdk.allin.internal.utils.DataUtil;
 import com.kwai.opensdk.certification.CertificationCallback;
@@ -131,7 +132,7 @@ public class KwaiSDK {
 
         @Override
         public Collection<String> getWechatPayBugOsVersion() {
-            return null;
+            return ConfigTask.getPayUnsuitedOs();
         }
     };
 

@@ -161,6 +161,7 @@ public class DPSAPI {
         mChannel.pay(mActivity, payMap, new DPSCallBackListener() {
             @Override
             public void onSuccess(HashMap<String, Object> mapParams) {
+                listener.onOrderId((String) mapParams.get("order_id"));
                 listener.onSuccess();
             }
 

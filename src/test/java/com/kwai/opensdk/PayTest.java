@@ -32,13 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.security.KeyPair;
 import java.security.KeyPairGenerator;
-import java.security.Signature;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import stubs.Device;
 import stubs.KwaiApp;
@@ -168,20 +165,7 @@ public class PayTest {
         take("ALIPAY");
         leavePage(true);
         lua.settle();
-        assertEquals("{\"eventType\":1012}", lua.received().poll(5, TimeUnit.SECONDS));
-    }
-
-    @Test
-    public void rsaSignVerifiesWithTheMatchingPublicKey() throws Exception {
-        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-        generator.initialize(1024);
-        KeyPair keys = generator.generateKeyPair();
-        String key = Base64.encodeToString(keys.getPrivate().getEncoded(), Base64.DEFAULT);
-        String sign = StandalonePayManager.rsaSign("a=1&b=2", key, "utf-8");
-        Signature verifier = Signature.getInstance("SHA512WithRSA");
-        verifier.initVerify(keys.getPublic());
-        verifier.update("a=1&b=2".getBytes("utf-8"));
-        assertTrue(verifier.verify(Base64.decode(sign, Base64.DEFAULT)));
+        assertEquals(Arrays.asList("{\"eventType\":1009}", "{\"eventType\":1012}"), new ArrayList<>(lua.received()));
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.kwai.opensdk.allin.internal.activity.AllInImeiPermissionRequestActivi
 import com.kwai.opensdk.allin.internal.activity.AllInWebViewActivity;
 import com.kwai.opensdk.allin.internal.fusion.ActivityLifeCycleListenerImpl;
 import com.kwai.opensdk.allin.internal.manager.AllInUpdateManager;
+import com.kwai.opensdk.allin.internal.task.ConfigTask;
 import com.kwai.opensdk.allin.internal.utils.PermissionUtil;
 import com.kwai.opensdk.common.util.ResourceUtil;
 
@@ -182,18 +183,20 @@ public class AllInScreensTest {
     }
 
     @Test
-    public void newVersionIsDownloadedAndInstalled() throws Exception {
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    public void newVersionIsOfferedOnTheStorageGrantThenDownloadedAndInstalled() throws Exception {
         server.setAppVersion(2, "2.0", true, thisAppsApk());
         checkUpgrade();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        device.answerPermissions(true);
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(offer);
+        int permissionDialogs = device.startedElsewhere().size();
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int wait = 0; wait < 20 && device.startedElsewhere().isEmpty(); wait++) {
+        for (int wait = 0; wait < 20 && device.startedElsewhere().size() == permissionDialogs; wait++) {
             device.run();
         }
-        assertEquals(1, device.startedElsewhere().size());
-        Intent install = device.startedElsewhere().get(0);
+        assertEquals(permissionDialogs + 1, device.startedElsewhere().size());
+        Intent install = device.startedElsewhere().get(permissionDialogs);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("org.pelnolin.anysdk.fileprovider", install.getData().getAuthority());
@@ -221,7 +224,7 @@ public class AllInScreensTest {
     }
 
     @Test
-    public void imeiPermissionAnswerReachesTheAllInClient() {
+    public void identifierCollectionAsksForThePhoneStateAtTheNextStart() throws Exception {
         final List<String> heard = new ArrayList<>();
         GlobalData.addActivityLifeCycleListener(new ActivityLifeCycleListenerImpl() {
             @Override
@@ -230,9 +233,19 @@ public class AllInScreensTest {
                 heard.add(requestCode + " " + permissions[0] + " " + grantResults[0]);
             }
         });
-        AllInImeiPermissionRequestActivity.startActivityForRequestPermission(game);
-        device.run();
-        device.answerPermissions(true);
+        assertNull(device.find(AllInImeiPermissionRequestActivity.class));
+        server.setOptionConfig(new JSONObject().put("identifier_collection", true));
+        try {
+            new ConfigTask().onAppStartMainProcess();
+            gameController.pause().stop().destroy();
+            gameController = Robolectric.buildActivity(GameActivity.class).setup();
+            device = new Device(gameController.get(), null);
+            device.run();
+            assertNotNull(device.find(AllInImeiPermissionRequestActivity.class));
+            device.answerPermissions(true);
+        } finally {
+            server.setOptionConfig(new JSONObject());
+        }
         assertEquals(Arrays.asList(PermissionUtil.PermissionType.READ_PHONE_STATE.getRequestCode() + " "
                 + Manifest.permission.READ_PHONE_STATE + " " + PackageManager.PERMISSION_GRANTED), heard);
     }

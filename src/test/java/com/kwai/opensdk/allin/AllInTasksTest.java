@@ -26,6 +26,7 @@ import com.kwai.opensdk.allin.internal.plugins.PluginManager;
 import com.kwai.opensdk.allin.internal.task.CDNDownloadTask;
 import com.kwai.opensdk.allin.internal.task.ConfigTask;
 import com.kwai.opensdk.allin.internal.utils.AllInSdkUtil;
+import com.kwai.opensdk.common.globalconfig.GlobalConfig;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -201,6 +202,7 @@ public class AllInTasksTest {
         assertTrue(ConfigTask.isAbTestEnable());
         assertEquals(2, ConfigTask.getLiveMode());
         assertEquals(Arrays.asList("4.4", "5.0"), new ArrayList<>(ConfigTask.getPayUnsuitedOs()));
+        assertTrue(GlobalConfig.getWechatPayBugOsVersions().containsAll(Arrays.asList("4.4", "5.0")));
         AdConfig ad = ConfigTask.getAdConfig();
         assertEquals(3, ad.type);
         assertEquals(Arrays.asList(2, 0, 1), ad.types);

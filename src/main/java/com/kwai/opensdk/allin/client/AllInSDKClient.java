@@ -16,6 +16,7 @@ import com.kwai.opensdk.allin.client.model.AccountModel;
 import com.kwai.opensdk.allin.client.model.PayModel;
 import com.kwai.opensdk.allin.client.model.PayResultModel;
 import com.kwai.opensdk.allin.internal.GlobalData;
+import com.kwai.opensdk.allin.internal.activity.AllInImeiPermissionRequestActivity;
 import com.kwai.opensdk.allin.internal.activity.AllInWebUtil;
 import com.kwai.opensdk.allin.internal.fusion.ActivityLifeCycleListener;
 import com.kwai.opensdk.allin.internal.log.Flog;
@@ -29,6 +30,7 @@ import com.kwai.opensdk.allin.internal.plugins.interfaces.IPay;
 import com.kwai.opensdk.allin.internal.plugins.interfaces.IUser;
 import com.kwai.opensdk.allin.internal.server.ThreadUtil;
 import com.kwai.opensdk.allin.internal.task.AzerothInitializer;
+import com.kwai.opensdk.allin.internal.task.ConfigTask;
 import com.kwai.opensdk.allin.internal.utils.AllInSdkUtil;
 import com.kwai.opensdk.allin.internal.utils.DataUtil;
 import com.kwai.opensdk.allin.internal.utils.NoneUtil;
@@ -106,6 +108,9 @@ public class AllInSDKClient {
             user.init((Application) GlobalData.getContext(), DataUtil.getAppId());
         }
         listener.onSuccess(getChannel());
+        if (ConfigTask.isIdentifierCollectionEnable()) {
+            AllInImeiPermissionRequestActivity.startActivityForRequestPermission(GlobalData.getMainActivity());
+        }
         ThreadUtil.execute(new Runnable() {
             @Override
             public void run() {

@@ -67,10 +67,7 @@ public final class AllInUpdateManager {
               || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             upgradeListener.onForceUpgradeFailNoStorePermission(versionInfo);
           } else {//用户确定了存储权限，直接检查更新弹窗
-            if (!DefaultApkUpgradeListener.class.getName()
-                .equals(upgradeListener.getClass().getName())) {
-              checkLoginAndUpdate(null);
-            }
+            checkLoginAndUpdate(null);
           }
         }
       }
@@ -350,9 +347,6 @@ public final class AllInUpdateManager {
               if (versionInfo.getSize() >= 0) {
                 total = versionInfo.getSize();
               }
-            }
-            if (total <= 0) {
-              return 0;
             }
             int progress = (int) ((100L * sofar) / total);
             return progress;
