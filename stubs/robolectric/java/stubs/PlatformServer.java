@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -23,13 +24,17 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 public final class PlatformServer {
@@ -51,7 +56,7 @@ public final class PlatformServer {
     private volatile JSONObject optionConfig = new JSONObject();
     private volatile JSONObject adConfig = new JSONObject();
     private volatile JSONObject appVersion = new JSONObject();
-    private final List<String> taboos = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final List<String> taboos = new CopyOnWriteArrayList<>();
     /** Files the server serves under /files/ and those it was sent, by name. */
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private static final String FILES = "/files/";
@@ -537,7 +542,7 @@ public final class PlatformServer {
 
     /** Each place in the text where a taboo word stands. */
     private JSONObject sensitive(String content) throws JSONException {
-        org.json.JSONArray matches = new org.json.JSONArray();
+        JSONArray matches = new JSONArray();
         for (String word : taboos) {
             for (int at = content.indexOf(word); at >= 0; at = content.indexOf(word, at + 1)) {
                 matches.put(new JSONObject().put("matchedText", word).put("position", at)
@@ -585,18 +590,18 @@ public final class PlatformServer {
     static String md5(byte[] data) {
         try {
             StringBuilder hex = new StringBuilder();
-            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(data)) {
+            for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
                 hex.append(String.format("%02x", b));
             }
             return hex.toString();
-        } catch (java.security.NoSuchAlgorithmException e) {
+        } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
     }
 
     private static Iterable<String> iterable(final JSONObject json) {
         List<String> keys = new ArrayList<>();
-        java.util.Iterator<String> it = json.keys();
+        Iterator<String> it = json.keys();
         while (it.hasNext()) {
             keys.add(it.next());
         }

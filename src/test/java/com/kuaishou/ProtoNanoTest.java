@@ -18,6 +18,7 @@ import com.kuaishou.sf2018.upload.nano.SFCdnResponseInfo;
 
 import org.junit.Test;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 public class ProtoNanoTest {
@@ -80,7 +81,7 @@ public class ProtoNanoTest {
         out.writeUInt32NoTag(2);
         out.writeUInt32NoTag(3);
         int written = buffer.length - out.spaceLeft();
-        PhotoParam photo = PhotoParam.parseFrom(java.util.Arrays.copyOf(buffer, written));
+        PhotoParam photo = PhotoParam.parseFrom(Arrays.copyOf(buffer, written));
         assertArrayEquals(new int[]{1, 2, 3}, photo.sourcePage);
 
         // A UserSearchParam sent with fields this side does not know is skipped whole.
@@ -96,7 +97,7 @@ public class ProtoNanoTest {
         outerOut.writeRawBytes(inner, 0, innerSize);
         outerOut.writeInt32(1, 5);
         ProfileOriginSourceParam parsed = ProfileOriginSourceParam.parseFrom(
-                java.util.Arrays.copyOf(outer, outer.length - outerOut.spaceLeft()));
+                Arrays.copyOf(outer, outer.length - outerOut.spaceLeft()));
         assertNotNull(parsed.userSearchParam);
         assertEquals(5, parsed.source);
     }

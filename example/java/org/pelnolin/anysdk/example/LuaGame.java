@@ -6,7 +6,6 @@ import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.pelnolin.anysdk.DPSLuaHelper;
 import org.robolectric.Shadows;
 
-import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -72,12 +71,6 @@ public class LuaGame {
         }
         System.out.println("lua <- " + name + " = " + answer);
         return true;
-    }
-
-    public void run(List<String> lines) {
-        for (String line : lines) {
-            command(line);
-        }
     }
 
     public int handle() {

@@ -117,8 +117,7 @@ public interface IKwaiAPI {
     void logoff();
 
     /**
-     * Refreshes the stored game token and logs in with it; without one the login listeners hear
-     * 1004.
+     * 刷新授权码，获取新的授权码
      */
     void refreshToken(Activity activity);
 

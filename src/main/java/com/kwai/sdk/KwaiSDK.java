@@ -50,11 +50,10 @@ public class KwaiSDK {
 
     /**
      * Starts the open SDK: the test environment and debug mode from the game's config, visitors
-     * allowed unless the config says kwai_tourist_allowed=false.
+     * allowed.
      */
     static void init(Application application, String appId) {
-        boolean touristAllowed = Boolean.parseBoolean(GlobalData.getPropertieByKey("kwai_tourist_allowed", "true"));
-        KwaiAPIFactory.init(application, appId, touristAllowed, Constant.DEBUG, false, new ILog() {
+        KwaiAPIFactory.init(application, appId, true, Constant.DEBUG, false, new ILog() {
             @Override
             public void log(String tag, String msg) {
                 Flog.d(tag, msg);

@@ -75,19 +75,11 @@ public class LoginTest {
         gameController.pause().stop().destroy();
     }
 
-    private void click(String id) {
-        User.tap(device, id);
-    }
-
-    private void authorizeOnThePage(String user) {
-        User.authorize(device, server, user);
-    }
-
     private String visitorLogin() {
         api.login(game);
         device.run();
-        click("tourit_login_tv");
-        click("tv_dialog_ok");
+        User.tap(device, "tourit_login_tv");
+        User.tap(device, "tv_dialog_ok");
         return KwaiAPIFactory.getGameToken().getGameId();
     }
 
@@ -123,7 +115,7 @@ public class LoginTest {
     public void h5LoginThroughTheAuthorizePage() {
         api.login(game, KwaiLoginType.H5);
         device.run();
-        authorizeOnThePage("alice");
+        User.authorize(device, server, "alice");
         assertEquals(Arrays.asList("success " + server.gameIdOf("alice") + " tourist=false"), heard);
         assertTrue(KwaiAPIFactory.isLogin());
     }
@@ -168,7 +160,7 @@ public class LoginTest {
         String visitorId = visitorLogin();
         api.switchLogin(game, KwaiLoginType.H5);
         device.run();
-        authorizeOnThePage("carol");
+        User.authorize(device, server, "carol");
         assertEquals(Arrays.asList("success " + visitorId + " tourist=true", "switch " + server.gameIdOf("carol")), heard);
         assertTrue(server.requests().contains("POST /game/logout"));
     }
@@ -177,7 +169,7 @@ public class LoginTest {
     public void newAuthorizationReportsSuccessOnly() {
         api.requestNewAuthorize(game, KwaiLoginType.H5);
         device.run();
-        authorizeOnThePage("dave");
+        User.authorize(device, server, "dave");
         assertEquals(Arrays.asList("success " + server.gameIdOf("dave") + " tourist=false"), heard);
         assertTrue(KwaiAPIFactory.getGameToken().isLoginByRefreshToken());
     }
@@ -186,7 +178,7 @@ public class LoginTest {
     public void closingTheChooserCancels() {
         api.login(game);
         device.run();
-        click("close_btn");
+        User.tap(device, "close_btn");
         assertEquals(Arrays.asList("fail 1002"), heard);
     }
 

@@ -379,7 +379,7 @@ public class KwaiBindView extends BaseLoginView implements BindHandler {
                     dismissProgress();
                     // A preset flow has no chooser to return to, so the view closes after any
                     // result.
-                    if (loginType > -1 && active) {
+                    if (loginType > -1) {
                         finish();
                     }
                 }

@@ -7,13 +7,13 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The registered pay listeners (no null, no duplicates) and the outcome's delivery to them.
+ * The registered pay listeners (no duplicates) and the outcome's delivery to them.
  */
 public class PayListenerManager {
     private static final List<IPayListener> listeners = new CopyOnWriteArrayList<>();
 
     public static synchronized void addListener(IPayListener listener) {
-        if (listener != null && !listeners.contains(listener)) {
+        if (!listeners.contains(listener)) {
             listeners.add(listener);
         }
     }

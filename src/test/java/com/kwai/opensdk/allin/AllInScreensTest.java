@@ -201,18 +201,8 @@ public class AllInScreensTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("org.pelnolin.anysdk.fileprovider", install.getData().getAuthority());
         try (InputStream apk = game.getContentResolver().openInputStream(install.getData())) {
-            assertArrayEquals(thisAppsApk(), readAll(apk));
+            assertArrayEquals(thisAppsApk(), apk.readAllBytes());
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws Exception {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     @Test

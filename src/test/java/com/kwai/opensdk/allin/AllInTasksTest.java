@@ -23,6 +23,7 @@ import com.kwai.opensdk.allin.internal.manager.TaskDespatchManager;
 import com.kwai.opensdk.allin.internal.monitor.CostDbHelper;
 import com.kwai.opensdk.allin.internal.monitor.MonitorProvider;
 import com.kwai.opensdk.allin.internal.plugins.PluginManager;
+import com.kwai.opensdk.allin.internal.task.ABConfigManager;
 import com.kwai.opensdk.allin.internal.task.CDNDownloadTask;
 import com.kwai.opensdk.allin.internal.task.ConfigTask;
 import com.kwai.opensdk.allin.internal.utils.AllInSdkUtil;
@@ -183,17 +184,17 @@ public class AllInTasksTest {
                 .put("k_ab", new JSONObject().put("value", fresh).put("policy", 2));
         server.setAbConfig(ab.put("k_task", new JSONObject().put("value", "t").put("policy", 3)));
         LuaGame lua = User.visitorLoginFromLua(device);
-        ABConfigClient client = ABConfigClient.getInstance();
-        assertTrue(client.isEnable());
-        assertEquals("m", client.getConfig("k_memory"));
-        assertEquals("l", client.getConfig("k_local"));
-        assertEquals(fresh, client.getConfig("k_ab"));
-        assertEquals("t", client.getConfig("k_task"));
+        ABConfigManager values = ABConfigManager.getInstance();
+        assertTrue(ABConfigClient.getInstance().isEnable());
+        assertEquals("m", values.getConfigValue("k_memory"));
+        assertEquals("l", values.getConfigValue("k_local"));
+        assertEquals(fresh, values.getConfigValue("k_ab"));
+        assertEquals("t", values.getConfigValue("k_task"));
         assertTrue(immediate.contains("k_ab"));
         lua.command("logout {}");
         device.run();
-        assertNull(client.getConfig("k_local"));
-        assertNull(client.getConfig("k_ab"));
+        assertNull(values.getConfigValue("k_local"));
+        assertNull(values.getConfigValue("k_ab"));
         ABConfigClient.getInstance().setChangeListener(null);
     }
 

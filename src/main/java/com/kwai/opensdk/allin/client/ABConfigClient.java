@@ -1,7 +1,6 @@
 package com.kwai.opensdk.allin.client;
 
 import com.kwai.opensdk.allin.internal.manager.ConfigManager;
-import com.kwai.opensdk.allin.internal.task.ABConfigManager;
 
 import java.util.List;
 
@@ -33,10 +32,5 @@ public class ABConfigClient {
 
     public void setChangeListener(ABConfigChangeListener changeListener) {
         this.changeListener = changeListener;
-    }
-
-    /** The key's value from the store of its policy; null when A/B tests are off. */
-    public Object getConfig(String key) {
-        return ABConfigManager.getInstance().getConfigValue(key);
     }
 }

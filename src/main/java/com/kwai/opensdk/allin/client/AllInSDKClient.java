@@ -26,8 +26,6 @@ import com.kwai.opensdk.allin.internal.manager.SensitiveWordChecker;
 import com.kwai.opensdk.allin.internal.manager.TaskDespatchManager;
 import com.kwai.opensdk.allin.internal.monitor.CostReporter;
 import com.kwai.opensdk.allin.internal.plugins.PluginManager;
-import com.kwai.opensdk.allin.internal.plugins.interfaces.IPay;
-import com.kwai.opensdk.allin.internal.plugins.interfaces.IUser;
 import com.kwai.opensdk.allin.internal.server.ThreadUtil;
 import com.kwai.opensdk.allin.internal.task.AzerothInitializer;
 import com.kwai.opensdk.allin.internal.task.ConfigTask;
@@ -42,8 +40,6 @@ import com.liulishuo.filedownloader.FileDownloader;
  */
 public class AllInSDKClient {
     private static final String TAG = "AllInSDKClient";
-    /** The code for a call that no loaded plug-in can serve. */
-    public static final int CODE_PLUGIN_MISSING = -1;
 
     private static volatile AccountModel sAccount;
 
@@ -96,17 +92,10 @@ public class AllInSDKClient {
      * Needs onAppCreate first; the app id given here serves when the game's config has none.
      */
     public static void init(boolean debug, AllInInitListener listener, String appId, int[] screenStates) {
-        if (GlobalData.getContext() == null) {
-            listener.onError(CODE_PLUGIN_MISSING, "onAppCreate was not called");
-            return;
-        }
         if (!GlobalData.getProperties().containsKey("kwai_app_id") && appId != null) {
             GlobalData.getProperties().setProperty("kwai_app_id", appId);
         }
-        IUser user = PluginManager.getInstance().getUser();
-        if (user != null) {
-            user.init((Application) GlobalData.getContext(), DataUtil.getAppId());
-        }
+        PluginManager.getInstance().getUser().init((Application) GlobalData.getContext(), DataUtil.getAppId());
         listener.onSuccess(getChannel());
         if (ConfigTask.isIdentifierCollectionEnable()) {
             AllInImeiPermissionRequestActivity.startActivityForRequestPermission(GlobalData.getMainActivity());
@@ -121,56 +110,31 @@ public class AllInSDKClient {
 
     public static void login(AllInUserListener listener) {
         PluginManager.getInstance().setUserListener(track(listener));
-        IUser user = PluginManager.getInstance().getUser();
-        if (user == null) {
-            userPluginMissing("login");
-            return;
-        }
         PluginManager.getInstance().setLoginStatus(LoginStatusType.LOGINING);
-        user.login();
+        PluginManager.getInstance().getUser().login();
     }
 
     /**
      * Answers the listener of the last login or logoff.
      */
     public static void switchLogin() {
-        IUser user = PluginManager.getInstance().getUser();
-        if (user == null) {
-            userPluginMissing("switchLogin");
-            return;
-        }
-        user.switchLogin();
+        PluginManager.getInstance().getUser().switchLogin();
     }
 
     public static void logoff(AllInUserListener listener) {
         PluginManager.getInstance().setUserListener(track(listener));
-        IUser user = PluginManager.getInstance().getUser();
-        if (user == null) {
-            userPluginMissing("logoff");
-            return;
-        }
-        user.logoff();
+        PluginManager.getInstance().getUser().logoff();
     }
 
     public static void queryAntiAddiction(AllInRealNameListener listener) {
         PluginManager.getInstance().setRealNameListener(listener);
-        IUser user = PluginManager.getInstance().getUser();
-        if (user == null) {
-            listener.onError(CODE_PLUGIN_MISSING, "no user plugin for queryAntiAddiction");
-            return;
-        }
-        user.queryAntiAddiction();
+        PluginManager.getInstance().getUser().queryAntiAddiction();
     }
 
     /**
      * The order id that the pay assigns reaches the model before the listener hears the finish.
      */
     public static void pay(final PayModel payModel, final AllInPayListener listener) {
-        IPay pay = PluginManager.getInstance().getPay();
-        if (pay == null || !pay.isMethodSupport("pay")) {
-            listener.onError(CODE_PLUGIN_MISSING, "no pay plugin");
-            return;
-        }
         PluginManager.getInstance().setPayListener(new AllInPayListener() {
             @Override
             public void finish(PayResultModel resultModel) {
@@ -185,14 +149,7 @@ public class AllInSDKClient {
                 listener.onError(errorCode, payMsg);
             }
         });
-        pay.pay(payModel);
-    }
-
-    private static void userPluginMissing(String method) {
-        AllInUserListener listener = PluginManager.getInstance().getUserListener();
-        if (listener != null) {
-            listener.onError(CODE_PLUGIN_MISSING, "no user plugin for " + method);
-        }
+        PluginManager.getInstance().getPay().pay(payModel);
     }
 
     /**

@@ -31,10 +31,6 @@ public class PayParams {
         this.appId = appId;
     }
 
-    public String getMerchantId() {
-        return merchantId;
-    }
-
     public void setMerchantId(String merchantId) {
         this.merchantId = merchantId;
     }
@@ -71,24 +67,12 @@ public class PayParams {
         this.payMoney = payMoney;
     }
 
-    public int getPayTime() {
-        return payTime;
-    }
-
     public void setPayTime(int payTime) {
         this.payTime = payTime;
     }
 
-    public int getGameMoney() {
-        return gameMoney;
-    }
-
     public void setGameMoney(int gameMoney) {
         this.gameMoney = gameMoney;
-    }
-
-    public String getUid() {
-        return uid;
     }
 
     public void setUid(String uid) {

@@ -27,11 +27,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.kwai.opensdk.allin.internal.manager.WebViewJsBridgeProxyManager;
-import com.kwai.opensdk.common.globalconfig.WebViewTitleBarListener;
 import com.kwai.opensdk.allin.internal.utils.AndroidBug5497Workaround;
 import com.kwai.opensdk.allin.internal.utils.Constant;
 import com.kwai.opensdk.allin.internal.utils.ResUtil;
 import com.kwai.opensdk.allin.internal.utils.TestUtil;
+import com.kwai.opensdk.common.globalconfig.WebViewTitleBarListener;
 
 import java.util.Map;
 

@@ -13,6 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.MediaType;
@@ -32,7 +33,7 @@ public class SensitiveWordChecker extends Sensitive {
         }
         try {
             JSONObject request = new JSONObject().put("content", content)
-                    .put("types", new JSONArray(wordsType == null ? new java.util.ArrayList<String>() : wordsType));
+                    .put("types", new JSONArray(wordsType == null ? new ArrayList<String>() : wordsType));
             RequestBody body = RequestBody.create(MediaType.parse("application/json"), request.toString());
             try (Response response = OkHttpManager.getOkHttpClient(null)
                     .newCall(OkHttpManager.getDefaultRequestBuild().post(body).url(Constant.getSensitiveUrl()).build())

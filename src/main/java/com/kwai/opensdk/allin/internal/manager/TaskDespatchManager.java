@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -17,6 +16,7 @@ import com.kwai.opensdk.allin.internal.task.ABConfigManager;
 import com.kwai.opensdk.allin.internal.task.CDNDownloadTask;
 import com.kwai.opensdk.allin.internal.task.ConfigTask;
 import com.kwai.opensdk.allin.internal.utils.NetworkUtil;
+import com.kwai.opensdk.common.AppForegroundTracker;
 
 import java.util.Arrays;
 import java.util.List;
@@ -32,7 +32,6 @@ public class TaskDespatchManager {
     private static final List<Task> tasks = Arrays.asList(ABConfigManager.getInstance(), new ConfigTask(),
             new CDNDownloadTask());
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private static int startedActivities;
 
     /** A background task: it overrides the moments it works at. */
     public static class Task {
@@ -89,46 +88,24 @@ public class TaskDespatchManager {
         }
     };
 
+    private static final AppForegroundTracker.ForegroundListener foregroundListener =
+            new AppForegroundTracker.ForegroundListener() {
+                @Override
+                public void onForegroundChanged(boolean isForeground, int start, long foregroundDurationInMills,
+                        Activity actName) {
+                    if (isForeground) {
+                        mainHandler.postDelayed(foregroundDelay, FOREGROUND_DELAY_MS);
+                    } else {
+                        mainHandler.removeCallbacks(foregroundDelay);
+                    }
+                }
+            };
+
     /**
      * Runs the app-start hooks, and from then on the foreground and network ones.
      */
     public static void onAppStart(Application application) {
-        startedActivities = 0;
-        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityStarted(Activity activity) {
-                if (startedActivities++ == 0) {
-                    mainHandler.postDelayed(foregroundDelay, FOREGROUND_DELAY_MS);
-                }
-            }
-
-            @Override
-            public void onActivityStopped(Activity activity) {
-                if (--startedActivities == 0) {
-                    mainHandler.removeCallbacks(foregroundDelay);
-                }
-            }
-
-            @Override
-            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            }
-
-            @Override
-            public void onActivityResumed(Activity activity) {
-            }
-
-            @Override
-            public void onActivityPaused(Activity activity) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-            }
-
-            @Override
-            public void onActivityDestroyed(Activity activity) {
-            }
-        });
+        AppForegroundTracker.getInstance().addForegroundListener(foregroundListener);
         application.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {

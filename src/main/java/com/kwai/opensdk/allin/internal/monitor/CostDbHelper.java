@@ -104,7 +104,7 @@ public class CostDbHelper extends SQLiteOpenHelper {
                 int columnIndex7 = query.getColumnIndex(COLUMN_APP_VERSION);
                 int columnIndex8 = query.getColumnIndex(COLUMN_KGAME_SDKVERSION);
                 int columnIndex9 = query.getColumnIndex(COLUMN_APN_TYPE);
-                while (query.moveToNext() && (i <= 0 || arrayList.size() < i)) {
+                while (query.moveToNext() && arrayList.size() <= 50) {
                     // A row that fails to convert is left out.
                     try {
                         ContentValues contentValues = new ContentValues();

@@ -6,13 +6,4 @@ package com.kwai.opensdk.allin.internal.plugins;
 public abstract class IUserImpl {
 
     protected static String[] methods = new String[0];
-
-    public boolean isMethodSupport(String method) {
-        for (String name : methods) {
-            if (name.equals(method)) {
-                return true;
-            }
-        }
-        return false;
-    }
 }

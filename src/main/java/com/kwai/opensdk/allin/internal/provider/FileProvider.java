@@ -7,11 +7,9 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.res.XmlResourceParser;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
-import android.provider.OpenableColumns;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -22,9 +20,9 @@ import java.util.Map;
 
 /**
  * Lends other apps (the package installer) read access to the SDK's files: content://<authority>/
- * <root name>/<path>. The roots are the external-public-path (a public directory such as
- * Download), external-path, files-path and cache-path entries of the XML resource named by the
- * provider's meta-data "com.kwai.opensdk.allin.FILE_PROVIDER_PATHS".
+ * <root name>/<path>. The roots are the external-public-path entries (a public directory such as
+ * Download) of the XML resource named by the provider's meta-data
+ * "com.kwai.opensdk.allin.FILE_PROVIDER_PATHS".
  */
 public class FileProvider extends ContentProvider {
     private static final String META_DATA_PATHS = "com.kwai.opensdk.allin.FILE_PROVIDER_PATHS";
@@ -41,19 +39,9 @@ public class FileProvider extends ContentProvider {
                 if (parser.getEventType() != XmlPullParser.START_TAG) {
                     continue;
                 }
-                File base = null;
-                String path = parser.getAttributeValue(null, "path");
                 if ("external-public-path".equals(parser.getName())) {
-                    roots.put(parser.getAttributeValue(null, "name"), Environment.getExternalStoragePublicDirectory(path));
-                } else if ("external-path".equals(parser.getName())) {
-                    base = Environment.getExternalStorageDirectory();
-                } else if ("files-path".equals(parser.getName())) {
-                    base = context.getFilesDir();
-                } else if ("cache-path".equals(parser.getName())) {
-                    base = context.getCacheDir();
-                }
-                if (base != null) {
-                    roots.put(parser.getAttributeValue(null, "name"), path == null ? base : new File(base, path));
+                    roots.put(parser.getAttributeValue(null, "name"),
+                            Environment.getExternalStoragePublicDirectory(parser.getAttributeValue(null, "path")));
                 }
             }
         } catch (Exception e) {
@@ -80,15 +68,7 @@ public class FileProvider extends ContentProvider {
         if (root == null) {
             throw new FileNotFoundException(uri.toString());
         }
-        File file = new File(root, uri.getPath().substring(uri.getPathSegments().get(0).length() + 2));
-        try {
-            if (!file.getCanonicalPath().startsWith(root.getCanonicalPath() + File.separator)) {
-                throw new FileNotFoundException(uri.toString());
-            }
-        } catch (java.io.IOException e) {
-            throw new FileNotFoundException(uri.toString());
-        }
-        return file;
+        return new File(root, uri.getPath().substring(uri.getPathSegments().get(0).length() + 2));
     }
 
     @Override
@@ -103,14 +83,7 @@ public class FileProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        try {
-            File file = fileOf(uri);
-            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
-            cursor.addRow(new Object[]{file.getName(), file.length()});
-            return cursor;
-        } catch (FileNotFoundException e) {
-            return null;
-        }
+        return null;
     }
 
     @Override

@@ -2,24 +2,22 @@ package com.kwai.opensdk.allin.internal.utils;
 
 import android.content.Context;
 
+import com.kwai.opensdk.common.util.ResourceUtil;
+
 /**
  * Resource ids by name, in the app's own package; 0 for a name it lacks.
  */
 public class ResUtil {
 
-    private static int id(Context context, String name, String type) {
-        return context.getResources().getIdentifier(name, type, context.getPackageName());
-    }
-
     public static int getLayout(Context context, String name) {
-        return id(context, name, "layout");
+        return ResourceUtil.getLayoutId(context, name);
     }
 
     public static int getId(Context context, String name) {
-        return id(context, name, "id");
+        return ResourceUtil.getViewId(context, name);
     }
 
     public static int getString(Context context, String name) {
-        return id(context, name, "string");
+        return context.getResources().getIdentifier(name, "string", context.getPackageName());
     }
 }
