@@ -13,6 +13,10 @@ public interface KanasAgent {
 
     String userId();
 
+    String token();
+
+    String sid();
+
     Location location();
 
     Map<String, String> abTestConfig();

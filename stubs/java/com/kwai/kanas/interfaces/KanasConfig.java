@@ -20,6 +20,10 @@ public final class KanasConfig {
         return new Builder();
     }
 
+    public KanasAgent agent() {
+        return builder.agent;
+    }
+
     @Override
     public String toString() {
         return "productName=" + builder.productName + ", hosts=" + builder.hosts + ", clientId=" + builder.clientId

@@ -11,8 +11,11 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.kwai.kanas.Kanas;
 import com.kwai.opensdk.User;
 import com.kwai.opensdk.allin.client.ABConfigClient;
+import com.kwai.opensdk.allin.client.Config.KanasAgent;
+import com.kwai.opensdk.allin.client.Config.Position;
 import com.kwai.opensdk.allin.client.enums.DownloadResourceType;
 import com.kwai.opensdk.allin.client.enums.DownloadStatusType;
 import com.kwai.opensdk.allin.client.face.IReportData;
@@ -49,7 +52,9 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import stubs.Device;
@@ -117,6 +122,34 @@ public class AllInTasksTest {
         assertTrue(logged("Kanas", "page actionType=1, name=shop"));
         assertTrue(logged("Kanas", "launch detail=cold mode=1 source=2"));
         assertTrue(logged("Kanas", "custom "));
+        final Position position = new Position();
+        position.mCity = "Chengdu";
+        com.kwai.opensdk.allin.client.Config.setKanasAgent(new KanasAgent() {
+            @Override
+            public String token() {
+                return "tk-99";
+            }
+
+            @Override
+            public String sid() {
+                return "sid-7";
+            }
+
+            @Override
+            public Position position() {
+                return position;
+            }
+
+            @Override
+            public Map<String, String> abTestConfig() {
+                return Collections.singletonMap("exp_shop", "B");
+            }
+        });
+        com.kwai.kanas.interfaces.KanasAgent agent = Kanas.get().getConfig().agent();
+        assertEquals("tk-99 sid-7 Chengdu {exp_shop=B}",
+                agent.token() + " " + agent.sid() + " " + agent.location().mCity + " " + agent.abTestConfig());
+        com.kwai.opensdk.allin.client.Config.setKanasAgent(null);
+        assertEquals(" ", agent.token() + " " + agent.sid());
         try {
             log.report(new IReportDataOfNoKind());
             fail("only LogData is reported");

@@ -3,7 +3,7 @@ package com.kwai.opensdk.allin.client;
 import java.util.Map;
 
 /**
- * What the game tells the analytics about its user, through its agent when there is one.
+ * What the game tells the analytics about its user: set an agent to have it asked.
  */
 public class Config {
     private static KanasAgent kanasAgent;
@@ -36,6 +36,10 @@ public class Config {
             changed = false;
             return change;
         }
+    }
+
+    public static void setKanasAgent(KanasAgent agent) {
+        kanasAgent = agent;
     }
 
     public static KanasAgent getKanasAgent() {
