@@ -488,6 +488,7 @@ public final class PlatformServer {
             JSONObject answer = code("SUCCESS", "");
             JSONObject providers = new JSONObject();
             providers.put("ALIPAY", "H5");
+            providers.put("WECHAT", "H5");
             providers.put("KSCOIN", "APP");
             answer.put("provider_config", providers.toString());
             return answer;

@@ -63,6 +63,11 @@ final class KwaiAPIImpl implements IKwaiAPI {
         if (!context.getPackageName().equals(activity.getCallingPackage())) {
             if (!"com.smile.gifmaker".equals(activity.getCallingPackage())) {
                 KwaiLog.e("com.kwai.opensdk.KwaiAPIV2", "Package name is " + activity.getCallingPackage());
+                // 调用方已知(startActivityForResult)且不是游戏或快手时拒绝
+                if (activity.getCallingPackage() != null) {
+                    activity.finish();
+                    return false;
+                }
             }
             if (!KwaiAPIFactory.validateApp()) {
                 KwaiLog.e("com.kwai.opensdk.KwaiAPIV2", "Signature wrong.");
@@ -71,6 +76,15 @@ final class KwaiAPIImpl implements IKwaiAPI {
             }
         }
         return true;
+    }
+
+    /**
+     * 本地token登录只接受SDK当前持有的token
+     */
+    private static boolean isHeldToken(LoginMessage message) {
+        GameToken held = KwaiAPIFactory.getGameToken();
+        return message.getGameToken() == null
+                || (held != null && TextUtils.equals(held.getGameToken(), message.getGameToken().getGameToken()));
     }
 
     public void dispatchResult(BaseResponse response) {
@@ -248,6 +262,10 @@ final class KwaiAPIImpl implements IKwaiAPI {
         } else if ("kwai.localtoken.login".equals(intent.getStringExtra("kwai_command"))) {
             activity.finish();
             final LoginMessage loginMessage = new LoginMessage(intent.getExtras());
+            if (!isHeldToken(loginMessage)) {
+                KwaiLog.e("com.kwai.opensdk.KwaiAPIV2", "Game token not held.");
+                return false;
+            }
             final Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
@@ -313,6 +331,11 @@ final class KwaiAPIImpl implements IKwaiAPI {
             ret = true;
         } else if ("kwai.localtoken.refresh".equals(intent.getStringExtra("kwai_command"))) {
             LoginMessage loginMessage = new LoginMessage(intent.getExtras());
+            if (!isHeldToken(loginMessage)) {
+                KwaiLog.e("com.kwai.opensdk.KwaiAPIV2", "Game token not held.");
+                activity.finish();
+                return false;
+            }
             GameToken gameToken = loginMessage.getGameToken();
             if (gameToken != null) {
                 gameToken.setLoginByRefreshToken(true);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.kwai.opensdk.allin.client.AllInSDKClient;
 import com.kwai.opensdk.allin.client.listener.AllInRealNameListener;
 import com.kwai.opensdk.certification.CertificationCallback;
+import com.kwai.opensdk.certification.antiaddiction.AddictionViewContainer;
 import com.kwai.opensdk.certification.antiaddiction.GameAntiAddictListener;
 import com.kwai.opensdk.common.data.AddictionInfo;
 import com.kwai.opensdk.common.util.ResourceUtil;
@@ -90,7 +91,7 @@ public class CertificationTest {
     @After
     public void stop() {
         api.takeOverAntiAddictRequest(false);
-        api.enableCustomUI(false);
+        api.enableCustomUI(true);
         api.registerGameAntiAddictListener(null);
         gameController.pause().stop().destroy();
     }
@@ -166,13 +167,17 @@ public class CertificationTest {
             }
         };
         String gameId = AllInSDKClient.getGameId();
-        server.setRealName(gameId, true, true);
-        AllInSDKClient.queryAntiAddiction(realName);
-        device.run();
         server.setRealName(gameId, true, false);
         AllInSDKClient.queryAntiAddiction(realName);
         device.run();
-        assertEquals(Arrays.asList("{\"status\":\"2\"}", "{\"status\":\"1\"}"), states);
+        server.setRealName(gameId, true, true);
+        AllInSDKClient.queryAntiAddiction(realName);
+        device.run();
+        // a token that the server no longer takes keeps the last known status
+        KwaiAPIFactory.getGameToken().setGameToken("expired");
+        AllInSDKClient.queryAntiAddiction(realName);
+        device.run();
+        assertEquals(Arrays.asList("{\"status\":\"1\"}", "{\"status\":\"2\"}", "{\"status\":\"2\"}"), states);
         lua.command("checkRealNameAuth {}");
         device.run();
         lua.settle();
@@ -196,6 +201,10 @@ public class CertificationTest {
         server.setUserStatus(gameId, status(1, "time to rest"));
         api.syncAntiAddictStatus();
         device.run();
+        assertEquals("time to rest", tip());
+        // the tip already shown is pushed again, and stays on top
+        AddictionViewContainer container = AddictionViewContainer.getContainer(activity);
+        container.push(container.getTopView());
         assertEquals("time to rest", tip());
         server.setUserStatus(gameId, status(0, ""));
         api.syncAntiAddictStatus();
@@ -224,10 +233,11 @@ public class CertificationTest {
     }
 
     @Test
-    public void customUiSuppressesTheTip() throws Exception {
+    public void gameUiSuppressesTheTip() throws Exception {
         String gameId = login("ken");
         api.registerGameAntiAddictListener(game);
-        api.enableCustomUI(true);
+        // false: the game shows its own anti-addiction UI
+        api.enableCustomUI(false);
         server.setUserStatus(gameId, status(1, "time to rest"));
         api.syncAntiAddictStatus();
         device.run();

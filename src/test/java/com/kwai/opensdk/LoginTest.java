@@ -6,10 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.kwai.opensdk.common.data.GameToken;
 import com.kwai.opensdk.common.util.SdkPreferences;
+import com.kwai.opensdk.login.GameLoginRequest;
 import com.kwai.opensdk.login.KwaiLoginType;
+import com.kwai.opensdk.login.LoginHandler;
+import com.kwai.opensdk.login.LoginMessage;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -19,8 +23,10 @@ import org.junit.runner.RunWith;
 import org.pelnolin.anysdk.example.GameActivity;
 import org.pelnolin.anysdk.example.GameApplication;
 import org.pelnolin.anysdk.example.LuaGame;
+import org.pelnolin.anysdk.kwai.KwaiHandlerActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -131,6 +137,36 @@ public class LoginTest {
     }
 
     @Test
+    public void answersFromOtherAppsAreRefused() {
+        KwaiApp kwaiApp = KwaiApp.install(server, "bob");
+        Activity handler = Robolectric.buildActivity(KwaiHandlerActivity.class).setup().get();
+        Intent request = new Intent().putExtra("kwai_command", "kwai.login")
+                .putExtra("kwai_request_calling_package", game.getPackageName());
+        // another app that asked for a result hands the game a login answer
+        Shadows.shadowOf(handler).setCallingPackage("com.other.app");
+        assertFalse(api.handleResponse(kwaiApp.answer(request), handler));
+        // a local-token login with a token that the SDK does not hold
+        LoginMessage forged = new LoginMessage();
+        forged.setErrorCode(1);
+        forged.setCommand("kwai.localtoken.login");
+        forged.setGameToken(new GameToken("100999", "forged", "sign", false, false));
+        Intent localToken = new Intent();
+        forged.fillIntent(localToken);
+        assertFalse(api.handleResponse(localToken, handler));
+        device.run();
+        assertEquals(new ArrayList<String>(), heard);
+    }
+
+    @Test
+    public void loginWithoutAnActivityFails() {
+        visitorLogin();
+        heard.clear();
+        new GameLoginRequest().execute(null);
+        device.run();
+        assertEquals(Arrays.asList("fail 1001"), heard);
+    }
+
+    @Test
     public void appLoginWithoutTheKwaiAppFails() {
         api.login(game, KwaiLoginType.APP);
         device.run();
@@ -178,7 +214,11 @@ public class LoginTest {
     public void closingTheChooserCancels() {
         api.login(game);
         device.run();
+        LoginHandler chooser = KwaiAPIFactory.getLoginHandler();
         User.tap(device, "close_btn");
+        // a failed request's result (no message) that comes after the chooser closed is dropped
+        chooser.onLoginResult(null);
+        device.run();
         assertEquals(Arrays.asList("fail 1002"), heard);
     }
 

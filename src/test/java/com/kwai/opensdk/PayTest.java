@@ -1,13 +1,18 @@
 package com.kwai.opensdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
 
 import com.kwai.opensdk.allin.client.model.PayResultModel;
 import com.kwai.opensdk.common.util.ResourceUtil;
@@ -29,12 +34,15 @@ import org.pelnolin.anysdk.example.GameApplication;
 import org.pelnolin.anysdk.example.LuaGame;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.security.KeyPairGenerator;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import stubs.Device;
@@ -136,6 +144,36 @@ public class PayTest {
         take("ALIPAY");
         leavePage(true);
         assertEquals(Arrays.asList("success P1"), heard);
+    }
+
+    @Test
+    public void wechatPageWithABadCertificateOrNoWechat() {
+        login();
+        api.pay(game, order("W1"));
+        device.run();
+        take("WECHAT");
+        GatewayH5PayActivity page = device.find(GatewayH5PayActivity.class);
+        WebView webView = (WebView) ResourceUtil.findViewByResName(page, "webview");
+        final List<String> answers = new ArrayList<>();
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                answers.add("proceed");
+            }
+
+            @Override
+            public void cancel() {
+                answers.add("cancel");
+            }
+        };
+        Shadows.shadowOf(webView).getWebViewClient().onReceivedSslError(webView, handler,
+                new SslError(SslError.SSL_UNTRUSTED, new SslCertificate("pay", "unknown CA", new Date(), new Date()),
+                        Device.loadedUrl(page)));
+        assertEquals(Arrays.asList("cancel"), answers);
+        // no app on the device opens the wallet's scheme
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(Device.navigate(page, "weixin://wap/pay?prepayid=W1"));
+        assertFalse(page.isFinishing());
     }
 
     @Test

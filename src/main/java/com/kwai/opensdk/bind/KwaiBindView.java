@@ -378,8 +378,8 @@ public class KwaiBindView extends BaseLoginView implements BindHandler {
                     // The progress dialog is dismissed on every path, success or failure.
                     dismissProgress();
                     // A preset flow has no chooser to return to, so the view closes after any
-                    // result.
-                    if (loginType > -1) {
+                    // result; a bind that succeeded has closed it already.
+                    if (loginType > -1 && !bindDone) {
                         finish();
                     }
                 }

@@ -99,7 +99,7 @@ public class CertificationApi {
     }
 
     public static void setAntiAddictEnabled(boolean enable) {
-        AntiAddictionSystem.getInstance().setSuppressed(enable);
+        AntiAddictionSystem.getInstance().setSuppressed(!enable);
     }
 
     /**

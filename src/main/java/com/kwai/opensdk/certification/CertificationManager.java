@@ -64,12 +64,15 @@ public class CertificationManager {
                     certificationResult.setCertificated(jsonObject.optBoolean("certificated"));
                     certificationResult.setAdult(jsonObject.optBoolean("adult"));
                 } else {
-                    certificationResult.setCode(jsonObject.optInt("result"));
+                    // Another code keeps the last known status, as a failed request does below.
+                    certificationResult.setCode(resultCode);
+                    boolean saved = SdkPreferences.hasAdultFlag(context, gameId, CertificationApi.channel);
+                    GlobalConfig.notifyAdultResult(!saved ? 0 : SdkPreferences.isAdult(context, gameId, CertificationApi.channel) ? 1 : 2);
+                    return certificationResult;
                 }
 
 
-                // The adult flag is saved and the result cached for any parsed response, not only
-                // when the result is 1.
+                // The adult flag is saved and the result cached only for a result of 1.
                 if (certificationResult.isVerified()) {
                     SdkPreferences.saveRealNameRegistered(context, gameId, CertificationApi.channel);
                 }

@@ -9,7 +9,7 @@ import java.util.Map;
 
 /**
  * Base for pages shown inside a CertificationFrame. The activity is held weakly, so getActivity()
- * and runOnUiThread2 can see null once the activity is collected.
+ * can return null once the activity is collected, and runOnUiThread2 then skips the work.
  */
 public abstract class CertificationPage {
     private WeakReference<Activity> activityRef;
@@ -45,7 +45,10 @@ public abstract class CertificationPage {
     }
 
     protected void runOnUiThread2(Runnable runnable) {
-        activityRef.get().runOnUiThread(runnable);
+        Activity activity = activityRef.get();
+        if (activity != null) {
+            activity.runOnUiThread(runnable);
+        }
     }
 
     /**

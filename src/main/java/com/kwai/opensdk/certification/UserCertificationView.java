@@ -347,6 +347,8 @@ public class UserCertificationView extends CertificationPage {
         // Stays visible until onProgressChanged reports 100.
         progressBar.setVisibility(View.VISIBLE);
         initWebView();
+        // The cookies go in before the page loads, so its first request carries them.
+        syncCookies();
         // An empty network type means no connection: the URL is not loaded, and the tip view lets
         // the user retry by tapping it.
         if (!TextUtils.isEmpty(NetworkUtil2.getActiveNetworkType(getActivity()))) {
@@ -390,6 +392,5 @@ public class UserCertificationView extends CertificationPage {
                 }
             }
         });
-        syncCookies();
     }
 }

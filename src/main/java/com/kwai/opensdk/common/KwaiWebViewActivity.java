@@ -2,6 +2,7 @@ package com.kwai.opensdk.common;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -319,7 +320,11 @@ public class KwaiWebViewActivity extends Activity {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(urlString));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Logger.e(TAG, "wechat not installed");
+                    }
                 } else {
                     if (urlString.startsWith("https://pay.platform.example")) {
                         closeAct(false);
@@ -364,8 +369,10 @@ public class KwaiWebViewActivity extends Activity {
 
         @Override
         public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
+            // The default WebViewClient cancels the load, so an untrusted certificate is never
+            // let through.
             try {
-                showSslCheckDialog(view.getContext(), handler);
+                super.onReceivedSslError(view, handler, error);
             } catch (Exception e) {
                 e.printStackTrace();
                 handler.cancel();

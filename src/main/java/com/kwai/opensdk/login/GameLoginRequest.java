@@ -273,8 +273,13 @@ public class GameLoginRequest extends BaseRequest2 {
     /**
      * Hands a successful (code 1) local-token login to <package>.kwai.KwaiHandlerActivity. The
      * host app must declare that activity, or startActivity throws ActivityNotFoundException.
+     * Without an activity, listeners get error 1001 instead.
      */
     public void startTokenLogin(Activity activity, GameToken token) {
+        if (activity == null) {
+            notifyActivityFinished();
+            return;
+        }
         LoginMessage msg = new LoginMessage();
         msg.setErrorCode(1);
         msg.setGameToken(token);
@@ -290,6 +295,10 @@ public class GameLoginRequest extends BaseRequest2 {
      * the cases apart.
      */
     public void startRefreshLogin(Activity activity, GameToken token) {
+        if (activity == null) {
+            notifyActivityFinished();
+            return;
+        }
         LoginMessage msg = new LoginMessage();
         if (token != null) {
             msg.setErrorCode(1);

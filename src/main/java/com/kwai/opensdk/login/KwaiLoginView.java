@@ -215,7 +215,7 @@ public class KwaiLoginView extends BaseLoginView implements LoginHandler {
             });
 
         } else {
-            Logger.e("testLogin:", "重复收到登录结果：" + message.isSuccess());
+            Logger.e("testLogin:", "重复收到登录结果：" + (message != null && message.isSuccess()));
         }
     }
 

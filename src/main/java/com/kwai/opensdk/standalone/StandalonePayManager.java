@@ -151,9 +151,15 @@ public class StandalonePayManager {
             try {
                 response = OkHttpManager.getOkHttpClient(null).newCall(request).execute();
                 if (null == response || !response.isSuccessful()) {
+                    if (null != response) {
+                        response.close();
+                    }
                     response = OkHttpManager.getOkHttpClient(null).newCall(request).execute();
                 }
                 if (null == response || !response.isSuccessful()) {
+                    if (null != response) {
+                        response.close();
+                    }
                     return false;
                 } else {
                     JSONObject jsonObject = new JSONObject(response.body().string());

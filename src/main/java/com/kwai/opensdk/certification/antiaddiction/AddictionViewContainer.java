@@ -106,7 +106,9 @@ public class AddictionViewContainer {
             AddictionView pendingView = views.get(views.size() - 1);
             if (pendingView != null) {
                 View view = pendingView.getView();
-                // Only the top view is added; views added earlier stay in the overlay beneath it.
+                // Only the top view is added; views added earlier stay in the overlay beneath it. A
+                // view already there is taken out first, so it comes back on top.
+                overlay.removeView(view);
                 overlay.addView(view, createLayoutParams());
             }
         }

@@ -29,7 +29,7 @@ public class GamingTimer {
     private Handler handler = null;
     private AppForegroundTracker.ForegroundListener foregroundListener;
     private boolean foreground = true;
-    private int timerState = 0;
+    private volatile int timerState = 0;
     private boolean registered = false;
 
     private GamingTimer() {

@@ -82,8 +82,10 @@ public final class NetUtil {
                 urlConnection.setDoOutput(true);
                 OutputStream oStream = urlConnection.getOutputStream();
                 // getBytes() uses the platform default charset, which is UTF-8 on Android and
-                // matches the declared charset.
-                oStream.write(data.getBytes());
+                // matches the declared charset. A null body is sent empty.
+                if (data != null) {
+                    oStream.write(data.getBytes());
+                }
                 oStream.flush();
                 oStream.close();
             } else {

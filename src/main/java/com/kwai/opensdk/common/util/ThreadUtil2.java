@@ -15,7 +15,7 @@ public class ThreadUtil2 {
      * Creates a cached pool on first use and keeps reusing it; the pool adds threads on demand and
      * is never shut down here.
      */
-    private ExecutorService getExecutor() {
+    private synchronized ExecutorService getExecutor() {
         if (this.executor == null) {
             try {
                 this.executor = Executors.newCachedThreadPool();

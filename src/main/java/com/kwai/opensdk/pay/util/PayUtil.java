@@ -75,6 +75,7 @@ public class PayUtil {
             WebView webview = new WebView(context);
             WebSettings webSettings = webview.getSettings();
             userAgent = webSettings.getUserAgentString();
+            webview.destroy();
         } catch (Throwable throwable) {
         }
     }

@@ -247,8 +247,10 @@ public class AllInWebViewActivity extends Activity {
 
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+            // The default WebViewClient cancels the load, so an untrusted certificate is never
+            // let through.
             try {
-                showSslCheckDialog(view.getContext(), handler);
+                super.onReceivedSslError(view, handler, error);
             } catch (Exception e) {
                 e.printStackTrace();
                 handler.cancel();
