@@ -16,6 +16,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
 
 import com.kwai.opensdk.allin.client.Sensitive;
 import com.kwai.opensdk.allin.client.WebUtil;
@@ -100,6 +102,9 @@ public class AllInScreensTest {
     @Test
     public void bridgeCommandsReply() throws Exception {
         AllInWebViewActivity page = openPage();
+        // a secure page's sub-resources and scripts come over https only
+        WebView webView = (WebView) ResourceUtil.findViewByResName(page, "webview");
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
         assertEquals("javascript:cb1({\"uid\":\"\"})", call(page, "getGameUid?callback=cb1"));
         assertEquals("javascript:cb2({\"type\":3})", call(page, "checkNetworkType?callback=cb2"));
         call(page, "setTopRightBtnStyle?hasNew=1");

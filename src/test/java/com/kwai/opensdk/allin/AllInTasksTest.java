@@ -22,6 +22,7 @@ import com.kwai.opensdk.allin.client.face.IReportData;
 import com.kwai.opensdk.allin.client.model.AdConfig;
 import com.kwai.opensdk.allin.client.model.LogData;
 import com.kwai.opensdk.allin.internal.log.ILog;
+import com.kwai.opensdk.allin.internal.manager.OkHttpManager;
 import com.kwai.opensdk.allin.internal.manager.TaskDespatchManager;
 import com.kwai.opensdk.allin.internal.monitor.CostDbHelper;
 import com.kwai.opensdk.allin.internal.monitor.MonitorProvider;
@@ -50,6 +51,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
+import java.net.ConnectException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -169,6 +171,14 @@ public class AllInTasksTest {
             RuntimeEnvironment.getApplication().getContentResolver().insert(MonitorProvider.getContentUri(), values);
         }
         assertTrue(AllInSdkUtil.getIpFromNet().length() > 0);
+        try {
+            // nothing listens on that port: the caller sees the failure's own type
+            OkHttpManager.getOkHttpClient(null).newCall(OkHttpManager.getDefaultRequestBuild()
+                    .url("http://allin-test.platform.example:1/rest/closed").build()).execute();
+            fail();
+        } catch (ConnectException refused) {
+            // a ConnectException, not a wrapper of it
+        }
         device.run();
         assertTrue(rows().contains("%2Frest%2Fallin%2Fip"));
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MINUTES);

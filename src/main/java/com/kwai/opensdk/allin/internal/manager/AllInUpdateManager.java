@@ -199,6 +199,7 @@ public final class AllInUpdateManager {
         responseString = response.body().string();
       } else if (response != null) {
         Flog.e(TAG, "获取强更信息失败:" + response.code() + "  " + response.message());
+        response.close();
       }
       if (!TextUtils.isEmpty(responseString)) {
         JSONObject returnObject = new JSONObject(responseString);
@@ -348,7 +349,7 @@ public final class AllInUpdateManager {
                 total = versionInfo.getSize();
               }
             }
-            int progress = (int) ((100L * sofar) / total);
+            int progress = total > 0 ? (int) ((100L * sofar) / total) : 0;
             return progress;
           }
 
@@ -492,6 +493,7 @@ public final class AllInUpdateManager {
   public void onPause() {
     if (versionInfo != null && !versionInfo.isForce() && completeCallback != null) {
       completeCallback.run();
+      completeCallback = null;
     }
     FileDownloader.getImpl().pauseAll();
   }
@@ -499,6 +501,7 @@ public final class AllInUpdateManager {
   public void onStop() {
     if (versionInfo != null && !versionInfo.isForce() && completeCallback != null) {
       completeCallback.run();
+      completeCallback = null;
     }
   }
 

@@ -125,7 +125,7 @@ public class WebViewJsBridgeProxyManager implements JSBridgeProxy {
                         SDKReport.report(key, params);
                     }
                 } catch (Exception e) {
-
+                    Flog.e(TAG, e.getMessage());
                 }
                 break;
             case "goBack":

@@ -46,7 +46,7 @@ public class CostInterceptor implements Interceptor {
                 code = proceed.code();
             } catch (Exception e) {
                 Flog.d("monitor", "HTTP FAILED: " + e);
-                throw new IOException(e);
+                throw e;
             }
         } catch (Throwable th) {
             // Failed calls are recorded with error code 0; the monitor upload itself is skipped

@@ -194,7 +194,7 @@ public final class CostReporter {
             long insertRecord = CostReporter.store.insertRecord(contentValues);
             contentValues.getAsLong(CostDbHelper.COLUMN_CALL_ID).longValue();
             // When the record could not be stored, upload it right away
-            if (insertRecord == 0 && CostReporter.store.insertRecord(contentValues) == -1) {
+            if (insertRecord <= 0) {
                 CostReporter.reportRecord(contentValues);
             }
         }

@@ -102,6 +102,7 @@ public class ABConfigManager extends TaskDespatchManager.Task {
                     responseResult = response.body().string();
                 } else if (response != null) {
                     Flog.e("ABConfigManager", "拉取配置失败:" + response.code() + "  " + response.message());
+                    response.close();
                 }
                 if (!TextUtils.isEmpty(responseResult)) {
                     JSONObject resultObject = new JSONObject(responseResult);

@@ -254,7 +254,7 @@ public class AzerothInitializer {
 
             @Override
             public void addCustomStatEvent(String module, String group, String event, Map<String, String> params) {
-                KwaiLoggerWrapper.get().addCustomStatEvent(module, params);
+                KwaiLoggerWrapper.get().addCustomStatEvent(event, params);
             }
 
             @Override

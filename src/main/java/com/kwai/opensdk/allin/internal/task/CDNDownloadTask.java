@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class CDNDownloadTask extends TaskDespatchManager.Task {
 
     private static Map<String, Long> cdnStatistics = null;
-    private static Handler downloadHandler = null;
+    private static volatile Handler downloadHandler = null;
     private static HandlerThread cdnThread = null;
 
     @Override
@@ -90,9 +90,10 @@ public class CDNDownloadTask extends TaskDespatchManager.Task {
         } catch (Exception e) {
             Flog.e("CDNDownloadTask", e.getMessage());
         }
-        // Double-checked creation of the shared map and a single worker thread. Every read and
-        // write of cdnStatistics then happens on that thread.
-        if (cdnStatistics == null) {
+        // Double-checked creation of the shared map and a single worker thread; the handler is
+        // set last, so a thread that sees it sees both. Every read and write of cdnStatistics
+        // then happens on that thread.
+        if (downloadHandler == null) {
             synchronized (CDNDownloadTask.class) {
                 if (cdnStatistics == null) {
                     cdnStatistics = new HashMap<>();

@@ -62,6 +62,8 @@ public class ConfigTask extends TaskDespatchManager.Task {
                     Flog.e("ConfigTask", e.getMessage());
                 }
 
+            } else if (response != null) {
+                response.close();
             }
         } catch (IOException e) {
             Flog.e("ConfigTask", e.getMessage());
@@ -194,6 +196,7 @@ public class ConfigTask extends TaskDespatchManager.Task {
                     }
                 } else {
                     Flog.d("AdConfig", "request:fail/" + response.code() + " " + response.message());
+                    response.close();
                 }
 
             } else {
