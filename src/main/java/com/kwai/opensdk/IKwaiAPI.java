@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.kwai.opensdk.certification.CertificationCallback;
 import com.kwai.opensdk.certification.antiaddiction.GameAntiAddictListener;
-import com.kwai.opensdk.common.BaseRequest2;
+import com.kwai.opensdk.common.GameRequest;
 import com.kwai.opensdk.common.data.AddictionInfo;
 import com.kwai.opensdk.live.LiveInfo;
 import com.kwai.opensdk.login.KwaiLoginType;
@@ -125,9 +125,9 @@ public interface IKwaiAPI {
      * 发送请求
      *
      * @param activity            发起请求的Activity
-     * @param baseRequest2        请求参数
+     * @param request        请求参数
      */
-    boolean sendRequest(Activity activity, BaseRequest2 baseRequest2);
+    boolean sendRequest(Activity activity, GameRequest request);
 
     /**
      * 启动快手用户中心

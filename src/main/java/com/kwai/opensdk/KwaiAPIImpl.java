@@ -26,12 +26,12 @@ import com.kwai.opensdk.common.KwaiWebViewActivity;
 import com.kwai.opensdk.common.UrlBuilder;
 import com.kwai.opensdk.common.data.AddictionInfo;
 import com.kwai.opensdk.common.data.GameToken;
-import com.kwai.opensdk.common.BaseRequest2;
+import com.kwai.opensdk.common.GameRequest;
 import com.kwai.opensdk.common.BaseResponse;
 import com.kwai.opensdk.common.dialog.TipDialog;
 import com.kwai.opensdk.common.util.KwaiLog;
 import com.kwai.opensdk.common.util.ResourceUtil;
-import com.kwai.opensdk.common.util.ThreadUtil2;
+import com.kwai.opensdk.common.util.ThreadUtil;
 import com.kwai.opensdk.live.LiveActivityRequest;
 import com.kwai.opensdk.live.LiveInfo;
 import com.kwai.opensdk.live.LiveRequest;
@@ -95,7 +95,7 @@ final class KwaiAPIImpl implements IKwaiAPI {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            if (((LoginMessage) response).isSwitchAccount()) {
+                            if (message.isSwitchAccount()) {
                                 if (message.getErrorCode() == 1 && message.getGameToken() != null) {
                                     listener.onSwitchAccount(message.getGameToken());
                                 } else {
@@ -157,7 +157,7 @@ final class KwaiAPIImpl implements IKwaiAPI {
      */
     @Override
     public void changeLiveUser(final Activity activity, final String gameId, final String gameToken) {
-        ThreadUtil2.runOnUiThread(new Runnable() {
+        ThreadUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent();
@@ -288,12 +288,12 @@ final class KwaiAPIImpl implements IKwaiAPI {
                                     public void run() {
                                         WelcomeToast.showWelcome(userName, KwaiAPIFactory.getContext());
                                         String msg = loginMessage.getCertificationMsg();
-                                        Activity activity1 = AppForegroundTracker.getInstance().getTopActivity();
-                                        if (!TextUtils.isEmpty(msg) && activity1 != null) {
-                                            TipDialog.showSimpleTip(activity1,
-                                                    ResourceUtil.getStringByResName(activity1, "kwai_opensdk_tip"),
+                                        Activity topActivity = AppForegroundTracker.getInstance().getTopActivity();
+                                        if (!TextUtils.isEmpty(msg) && topActivity != null) {
+                                            TipDialog.showSimpleTip(topActivity,
+                                                    ResourceUtil.getStringByResName(topActivity, "kwai_opensdk_tip"),
                                                     msg,
-                                                    ResourceUtil.getStringByResName(activity1, "kwai_opensdk_sure"),
+                                                    ResourceUtil.getStringByResName(topActivity, "kwai_opensdk_sure"),
                                                     null);
                                         }
 
@@ -311,10 +311,10 @@ final class KwaiAPIImpl implements IKwaiAPI {
                 }
             };
             //先进行实名认证
-            Activity activity1 = AppForegroundTracker.getInstance().getTopActivity();
-            if (activity1 != null && loginMessage.isSuccess() && loginMessage.getGameToken() != null && loginMessage.hasCertification()) {
-                KwaiLog.e("com.kwai.opensdk.KwaiAPIV2", " 所在的activity " + activity1);
-                CertificationManager.certify(activity1, new CertificationCallback() {
+            Activity topActivity = AppForegroundTracker.getInstance().getTopActivity();
+            if (topActivity != null && loginMessage.isSuccess() && loginMessage.getGameToken() != null && loginMessage.hasCertification()) {
+                KwaiLog.e("com.kwai.opensdk.KwaiAPIV2", " 所在的activity " + topActivity);
+                CertificationManager.certify(topActivity, new CertificationCallback() {
                     @Override
                     public void onCertificationFailure(int errorCode, String msg) {
                         runnable.run();
@@ -553,7 +553,7 @@ final class KwaiAPIImpl implements IKwaiAPI {
     @Override
     public void queryAdult() {
         if (KwaiAPIFactory.getGameToken() != null) {
-            ThreadUtil2.runInBackground(new Runnable() {
+            ThreadUtil.runInBackground(new Runnable() {
                 @Override
                 public void run() {
                     if (KwaiAPIFactory.getGameToken() != null) {
@@ -674,11 +674,11 @@ final class KwaiAPIImpl implements IKwaiAPI {
      *
      * @param activity activity
      * @param gameId   gameId
-     * @param serPares 唯一标志
+     * @param serParams 唯一标志
      */
     @Override
-    public void requestWatchLive(Activity activity, String gameId, String serPares) {
-        WatchLiveRequest watchLiveRequest = new WatchLiveRequest(gameId, serPares);
+    public void requestWatchLive(Activity activity, String gameId, String serParams) {
+        WatchLiveRequest watchLiveRequest = new WatchLiveRequest(gameId, serParams);
         sendRequest(activity, watchLiveRequest);
     }
 
@@ -690,8 +690,7 @@ final class KwaiAPIImpl implements IKwaiAPI {
      * @return 是否请求成功
      */
     @Override
-    public boolean sendRequest(Activity activity, BaseRequest2 request) {
-        boolean ret = false;
+    public boolean sendRequest(Activity activity, GameRequest request) {
         if (request == null) {
             KwaiLog.e("com.kwai.opensdk.KwaiAPIV2", "Please give me your request");
             return false;
@@ -709,8 +708,7 @@ final class KwaiAPIImpl implements IKwaiAPI {
             }
         }
         request.setPackageName(activity.getPackageName());
-        ret = request.execute(activity);
-        return ret;
+        return request.execute(activity);
     }
 
     /**
@@ -774,7 +772,7 @@ final class KwaiAPIImpl implements IKwaiAPI {
             bundle.putString("extra_url", UrlBuilder.getRedirectUrl(KwaiAPIFactory.getAppId(),
                     KwaiAPIFactory.getGameToken().getGameId(), KwaiAPIFactory.getGameToken().getGameToken(),
                     UrlBuilder.getUserCenterUrl(KwaiAPIFactory.getHasChange())));
-            bundle.putInt("extra_request_code", 1003);
+            bundle.putInt("extra_request_code", KwaiWebViewActivity.REQUEST_CODE_USER_CENTER);
             intent.putExtras(bundle);
             activity.startActivity(intent);
         }
@@ -854,7 +852,7 @@ final class KwaiAPIImpl implements IKwaiAPI {
      */
     @Override
     public void syncAntiAddictStatus() {
-        CertificationApi.release();
+        CertificationApi.syncNow();
     }
 
     /**
@@ -864,7 +862,7 @@ final class KwaiAPIImpl implements IKwaiAPI {
      */
     @Override
     public void takeOverAntiAddictRequest(boolean takeOver) {
-        CertificationApi.setTestMode(takeOver);
+        CertificationApi.setTakeOver(takeOver);
     }
 
     /**

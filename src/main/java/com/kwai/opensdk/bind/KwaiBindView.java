@@ -2,7 +2,6 @@ package com.kwai.opensdk.bind;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
@@ -23,6 +22,7 @@ import com.kwai.opensdk.bind.request.BindRequest;
 import com.kwai.opensdk.certification.CertificationApi;
 import com.kwai.opensdk.certification.CertificationCallback;
 import com.kwai.opensdk.certification.CertificationManager;
+import com.kwai.opensdk.common.KwaiWebViewActivity;
 import com.kwai.opensdk.common.data.CertificationInfo;
 import com.kwai.opensdk.common.data.GameToken;
 import com.kwai.opensdk.common.dialog.TipDialog;
@@ -99,14 +99,14 @@ public class KwaiBindView extends BaseLoginView implements BindHandler {
         intent.putExtra("EXTRA_CODE_LOGIN_V2_TYPE",
                 loginType != null ? (Serializable) Integer.valueOf(loginType.ordinal())
                         : (Serializable) loginType);
-        KwaiBindView loginView = new KwaiBindView(activity, intent);
+        KwaiBindView bindView = new KwaiBindView(activity, intent);
         ActivityLauncher activityLauncher = ActivityLauncher.getInstance();
         // An existing launcher is reused, so displayAccountSelectWhenAutoLogin only applies when a
         // new one is created.
         if (activityLauncher == null) {
             activityLauncher = ActivityLauncher.create(activity, displayAccountSelectWhenAutoLogin);
         }
-        activityLauncher.show(loginView);
+        activityLauncher.show(bindView);
     }
 
 
@@ -125,8 +125,8 @@ public class KwaiBindView extends BaseLoginView implements BindHandler {
 
                             @Override
                             public void onCertificationSuccess() {
-                                // Failure is ignored; only success releases CertificationApi.
-                                CertificationApi.release();
+                                // Failure is ignored; only success syncs the anti-addiction status.
+                                CertificationApi.syncNow();
                             }
 
                             @Override
@@ -144,7 +144,7 @@ public class KwaiBindView extends BaseLoginView implements BindHandler {
     private void showProgress(String message) {
         // The dialog is built once, so its message is fixed until dismissProgress clears it.
         if (progressDialog == null) {
-            progressDialog = new ProgressDialog(getActivity(), 3);
+            progressDialog = new ProgressDialog(getActivity(), ProgressDialog.THEME_HOLO_LIGHT);
             progressDialog.setMessage(message);
         }
         progressDialog.show();
@@ -172,7 +172,7 @@ public class KwaiBindView extends BaseLoginView implements BindHandler {
             RelativeLayout.LayoutParams phoneLayoutParams = (RelativeLayout.LayoutParams) phoneBindView.getLayoutParams();
             phoneLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             phoneBindView.setLayoutParams(phoneLayoutParams);
-            Drawable phoneDrawable = getActivity().getResources().getDrawable(ResourceUtil.getDrawableId((Context) getActivity(), "kwai_third_phone"));
+            Drawable phoneDrawable = getActivity().getResources().getDrawable(ResourceUtil.getDrawableId(getActivity(), "kwai_third_phone"));
             phoneDrawable.setBounds(0, 0, DensityUtils.dip2px(getActivity(), 52.0F), DensityUtils.dip2px(getActivity(), 52.0F));
             phoneBindView.setCompoundDrawablePadding(DensityUtils.dip2px(getActivity(), 7.0F));
             phoneBindView.setCompoundDrawables(null, phoneDrawable, null, null);
@@ -182,7 +182,7 @@ public class KwaiBindView extends BaseLoginView implements BindHandler {
             kwaiLayoutParams.addRule(RelativeLayout.LEFT_OF, centerPoint.getId());
             kwaiLayoutParams.rightMargin = DensityUtils.dip2px(getActivity(), 27.5f);
             kwaiBindView.setLayoutParams(kwaiLayoutParams);
-            Drawable kwaiDrawable = getActivity().getResources().getDrawable(ResourceUtil.getDrawableId((Context) getActivity(), "kwai_third_kwai"));
+            Drawable kwaiDrawable = getActivity().getResources().getDrawable(ResourceUtil.getDrawableId(getActivity(), "kwai_third_kwai"));
             kwaiDrawable.setBounds(0, 0, DensityUtils.dip2px(getActivity(), 52.0F), DensityUtils.dip2px(getActivity(), 52.0F));
             kwaiBindView.setCompoundDrawablePadding(DensityUtils.dip2px(getActivity(), 7.0F));
             kwaiBindView.setCompoundDrawables(null, kwaiDrawable, null, null);
@@ -190,7 +190,7 @@ public class KwaiBindView extends BaseLoginView implements BindHandler {
             phoneLayoutParams.addRule(RelativeLayout.RIGHT_OF, centerPoint.getId());
             phoneLayoutParams.leftMargin = DensityUtils.dip2px(getActivity(), 27.5f);
             phoneBindView.setLayoutParams(phoneLayoutParams);
-            Drawable phoneDrawable = getActivity().getResources().getDrawable(ResourceUtil.getDrawableId((Context) getActivity(), "kwai_third_phone"));
+            Drawable phoneDrawable = getActivity().getResources().getDrawable(ResourceUtil.getDrawableId(getActivity(), "kwai_third_phone"));
             phoneDrawable.setBounds(0, 0, DensityUtils.dip2px(getActivity(), 52.0F), DensityUtils.dip2px(getActivity(), 52.0F));
             phoneBindView.setCompoundDrawablePadding(DensityUtils.dip2px(getActivity(), 7.0F));
             phoneBindView.setCompoundDrawables(null, phoneDrawable, null, null);
@@ -262,15 +262,15 @@ public class KwaiBindView extends BaseLoginView implements BindHandler {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 1000 with data carries the login result. The auth code is exchanged on a
+        // The login request's result, with data, carries the auth code. The auth code is exchanged on a
         // background thread, and onBindResult moves back to the UI thread.
-        if (requestCode == 1000 && data != null) {
+        if (requestCode == KwaiWebViewActivity.REQUEST_CODE_LOGIN && data != null) {
             showProgress(ResourceUtil.getStringByResName(getActivity(), "kwai_opensdk_binding"));
             AsyncTask.execute(new Runnable() {
                 @Override
                 public void run() {
-                    LoginResultParser loginRequest = new LoginResultParser(data);
-                    String authCode = loginRequest.getCode();
+                    LoginResultParser loginResult = new LoginResultParser(data);
+                    String authCode = loginResult.getCode();
                     GameBindResponse response;
                     // Without a game token there is nothing to bind to, so -1003 is reported
                     // without a network call.

@@ -50,8 +50,8 @@ public class CertificationApi {
         CertificationApi.sdkVersion = sdkVersion;
     }
 
-    public static void setTestMode(boolean isTest) {
-        AntiAddictionSystem.getInstance().setLocalMode(isTest);
+    public static void setTakeOver(boolean takeOver) {
+        AntiAddictionSystem.getInstance().setLocalMode(takeOver);
     }
 
     public static Context getContext() {
@@ -94,8 +94,8 @@ public class CertificationApi {
         }
     }
 
-    public static void setGameToken(String gameToken, GameToken gameInfo) {
-        AntiAddictionSystem.getInstance().startSession(gameToken, gameInfo);
+    public static void setGameToken(String appId, GameToken gameToken) {
+        AntiAddictionSystem.getInstance().startSession(appId, gameToken);
     }
 
     public static void setAntiAddictEnabled(boolean enable) {
@@ -106,7 +106,7 @@ public class CertificationApi {
      * Only calls syncNow on the anti-addiction system. Callbacks and the cache are left as they
      * are.
      */
-    public static void release() {
+    public static void syncNow() {
         AntiAddictionSystem.getInstance().syncNow();
     }
 }

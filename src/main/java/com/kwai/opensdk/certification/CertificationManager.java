@@ -15,7 +15,7 @@ import com.kwai.opensdk.common.data.GameToken;
 import com.kwai.opensdk.common.util.DeviceIdUtil;
 import com.kwai.opensdk.common.util.Logger;
 import com.kwai.opensdk.common.util.NetUtil;
-import com.kwai.opensdk.common.util.NetworkUtil2;
+import com.kwai.opensdk.common.util.NetworkUtil;
 import com.kwai.opensdk.common.util.PackageUtil;
 import com.kwai.opensdk.common.util.ResourceUtil;
 import com.kwai.opensdk.common.util.SdkPreferences;
@@ -44,7 +44,7 @@ public class CertificationManager {
             certificationResult.setMessage(ResourceUtil.getStringByResName(context, "kwai_certification_error_no_param"));
             return certificationResult;
         }
-        if (NetworkUtil2.getActiveNetworkType(context) == null) {
+        if (NetworkUtil.getActiveNetworkType(context) == null) {
             certificationResult.setCode(-1000);
             certificationResult.setMessage(ResourceUtil.getStringByResName(context, "kwai_certification_error_no_network"));
             return certificationResult;
@@ -54,7 +54,7 @@ public class CertificationManager {
         params.put("app_id", appId);
         params.put("game_id", gameId);
         params.put("game_token", gameToken);
-        String resultStr = NetUtil.get2(url, params, buildHeaders(context));
+        String resultStr = NetUtil.get(url, params, buildHeaders(context));
         if (!TextUtils.isEmpty(resultStr)) {
             try {
                 JSONObject jsonObject = new JSONObject(resultStr);
@@ -109,7 +109,7 @@ public class CertificationManager {
             Logger.e("CertificationManager", " send heart beat fail" + context + " " + appId + " " + heartBeatType + " " + gameToken);
             return null;
         }
-        if (NetworkUtil2.getActiveNetworkType(context) == null) {
+        if (NetworkUtil.getActiveNetworkType(context) == null) {
             Logger.e("CertificationManager", " send heart beat fail, has no network");
             return null;
         }
@@ -123,7 +123,7 @@ public class CertificationManager {
         cookies.put("game_id", gameToken.getGameId());
         cookies.put("game_token", gameToken.getGameToken());
 
-        String resultStr = NetUtil.get2(url, null, buildCookieHeaders(context, cookies));
+        String resultStr = NetUtil.get(url, null, buildCookieHeaders(context, cookies));
         if (!TextUtils.isEmpty(resultStr)) {
             try {
                 JSONObject jsonObject = new JSONObject(resultStr);
@@ -157,7 +157,7 @@ public class CertificationManager {
         headers.put("os-version", Build.VERSION.RELEASE);
         // device-model
         headers.put("device-model", DeviceIdUtil.getModel());
-        headers.put("network-type", NetworkUtil2.getActiveNetworkType(context));
+        headers.put("network-type", NetworkUtil.getActiveNetworkType(context));
         // sdk version
         headers.put("sdk-version", CertificationApi.sdkVersion);
         headers.put("app-version", PackageUtil.getVersionName(context));

@@ -31,10 +31,10 @@ import com.kwai.opensdk.common.UrlConfig;
 import com.kwai.opensdk.common.dialog.TipDialog;
 import com.kwai.opensdk.common.globalconfig.GlobalConfig;
 import com.kwai.opensdk.common.util.Logger;
-import com.kwai.opensdk.common.util.NetworkUtil2;
+import com.kwai.opensdk.common.util.NetworkUtil;
 import com.kwai.opensdk.common.util.ResourceUtil;
 import com.kwai.opensdk.common.util.SdkPreferences;
-import com.kwai.opensdk.common.util.ThreadUtil2;
+import com.kwai.opensdk.common.util.ThreadUtil;
 
 import java.util.HashMap;
 import java.util.List;
@@ -227,7 +227,7 @@ public class UserCertificationView extends CertificationPage {
                 // A script calling window.close dismisses the whole certification page, and the
                 // pending certify calls hear a cancel, as with the close button.
                 super.onCloseWindow(window);
-                ThreadUtil2.runOnUiThread(new Runnable() {
+                ThreadUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         dismissAll();
@@ -278,7 +278,7 @@ public class UserCertificationView extends CertificationPage {
      */
     private void syncCookies() {
         try {
-            Logger.b("syncCookie", certificationUrl);
+            Logger.v("syncCookie", certificationUrl);
             // createInstance must come before CookieSyncManager.getInstance below.
             CookieSyncManager.createInstance(getActivity());
             CookieManager manager = CookieManager.getInstance();
@@ -351,7 +351,7 @@ public class UserCertificationView extends CertificationPage {
         syncCookies();
         // An empty network type means no connection: the URL is not loaded, and the tip view lets
         // the user retry by tapping it.
-        if (!TextUtils.isEmpty(NetworkUtil2.getActiveNetworkType(getActivity()))) {
+        if (!TextUtils.isEmpty(NetworkUtil.getActiveNetworkType(getActivity()))) {
             webView.loadUrl(certificationUrl);
             tipView.setVisibility(View.GONE);
         } else {
@@ -386,7 +386,7 @@ public class UserCertificationView extends CertificationPage {
             @Override
             public void onClick(View v) {
                 // Retries only once a network is available; until then the tip stays.
-                if (!TextUtils.isEmpty(NetworkUtil2.getActiveNetworkType(getActivity()))) {
+                if (!TextUtils.isEmpty(NetworkUtil.getActiveNetworkType(getActivity()))) {
                     webView.loadUrl(certificationUrl);
                     tipView.setVisibility(View.GONE);
                 }

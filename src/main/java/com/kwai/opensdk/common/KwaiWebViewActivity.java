@@ -33,7 +33,6 @@ import com.kwai.opensdk.common.globalconfig.GlobalConfig;
 import com.kwai.opensdk.common.globalconfig.WebViewTitleBarListener;
 import com.kwai.opensdk.common.util.Logger;
 import com.kwai.opensdk.common.util.ResourceUtil;
-import com.kwai.opensdk.login.KwaiLoginType;
 import com.kwai.opensdk.login.KwaiLoginView;
 import com.kwai.opensdk.login.LoginMessage;
 import com.kwai.opensdk.tip.ActivityLauncher;
@@ -291,9 +290,9 @@ public class KwaiWebViewActivity extends Activity {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            String _Title = view.getTitle();
-            if (!TextUtils.isEmpty(_Title)) {
-                titleTv.setText(_Title);
+            String pageTitle = view.getTitle();
+            if (!TextUtils.isEmpty(pageTitle)) {
+                titleTv.setText(pageTitle);
             }
             if (GlobalConfig.getJsBridgeProxy() != null) {
                 GlobalConfig.getJsBridgeProxy().onPageLoaded(view, listener);
@@ -349,7 +348,7 @@ public class KwaiWebViewActivity extends Activity {
                         canShowProgress = false;
                         return true;
                     } else if (urlString.startsWith(UrlBuilder.getBindUri())) {
-                        KwaiBindView.show(KwaiWebViewActivity.this, (KwaiLoginType) null);
+                        KwaiBindView.show(KwaiWebViewActivity.this, null);
                         canShowProgress = false;
                         return true;
                     }
@@ -381,26 +380,24 @@ public class KwaiWebViewActivity extends Activity {
     }
 
     private void showSslCheckDialog(Context context, final SslErrorHandler handler) {
-        {
-            AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.setTitle(ResourceUtil.getStringByResName(context, "kwai_opensdk_ssl_error_tip_tile"));
-            builder.setMessage(ResourceUtil.getStringByResName(context, "kwai_opensdk_ssl_error_tip_content"));
-            builder.setPositiveButton(ResourceUtil.getStringByResName(context, "kwai_opensdk_ssl_error_positive_text"), new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    mIsAllowSSL = true;
-                    handler.proceed();
-                }
-            });
-            builder.setNegativeButton(ResourceUtil.getStringByResName(context, "kwai_opensdk_ssl_error_negative_text"), new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    mIsAllowSSL = false;
-                    handler.cancel();
-                }
-            });
-            builder.show();
-        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(ResourceUtil.getStringByResName(context, "kwai_opensdk_ssl_error_tip_tile"));
+        builder.setMessage(ResourceUtil.getStringByResName(context, "kwai_opensdk_ssl_error_tip_content"));
+        builder.setPositiveButton(ResourceUtil.getStringByResName(context, "kwai_opensdk_ssl_error_positive_text"), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                mIsAllowSSL = true;
+                handler.proceed();
+            }
+        });
+        builder.setNegativeButton(ResourceUtil.getStringByResName(context, "kwai_opensdk_ssl_error_negative_text"), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                mIsAllowSSL = false;
+                handler.cancel();
+            }
+        });
+        builder.show();
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.kwai.opensdk.common.globalconfig.GlobalConfig;
 import com.kwai.opensdk.common.util.DeviceIdUtil;
 import com.kwai.opensdk.common.util.Logger;
 import com.kwai.opensdk.common.util.NetUtil;
-import com.kwai.opensdk.common.util.NetworkUtil2;
+import com.kwai.opensdk.common.util.NetworkUtil;
 import com.kwai.opensdk.common.util.PackageUtil;
 import com.kwai.opensdk.common.util.ResourceUtil;
 import com.kwai.opensdk.common.util.SdkPreferences;
@@ -48,7 +48,7 @@ public class GameTokenManager {
             gameBindResponse.setErrorCode(-1001);
             return gameBindResponse;
         }
-        if (NetworkUtil2.getActiveNetworkType(context) == null) {
+        if (NetworkUtil.getActiveNetworkType(context) == null) {
             gameBindResponse.setErrorCode(-1000);
             return gameBindResponse;
         }
@@ -64,7 +64,7 @@ public class GameTokenManager {
         Map<String, String> params = new HashMap<>(1);
         params.put("code", code);
 
-        String resp = NetUtil.postFormJSON2(url.toString(), params, buildHeaders(context));
+        String resp = NetUtil.postFormJSON(url.toString(), params, buildHeaders(context));
 
         if (!TextUtils.isEmpty(resp)) {
             try {
@@ -79,11 +79,11 @@ public class GameTokenManager {
                 // The certification block is read whatever the result code is, and it is stored
                 // before the response is returned.
                 if (!TextUtils.isEmpty(certificationInfo)) {
-                    JSONObject jsonObjectcertification = new JSONObject(certificationInfo);
-                    CertificationInfo certificationInfo1 = CertificationInfo.toCertificationInfo(jsonObjectcertification);
-                    if (certificationInfo1 != null) {
-                        gameBindResponse.setCertification(certificationInfo1);
-                        SdkPreferences.saveCertificationCanClose(context, "kwai", certificationInfo1.isCanClose());
+                    JSONObject jsonObjectCertification = new JSONObject(certificationInfo);
+                    CertificationInfo certification = CertificationInfo.toCertificationInfo(jsonObjectCertification);
+                    if (certification != null) {
+                        gameBindResponse.setCertification(certification);
+                        SdkPreferences.saveCertificationCanClose(context, "kwai", certification.isCanClose());
                     }
                 }
                 return gameBindResponse;
@@ -99,7 +99,7 @@ public class GameTokenManager {
      * Unlike the other calls, this one returns null for every failure, including a non-1 result,
      * so callers cannot tell the causes apart.
      */
-    public static GameToken refreshGameToken(Context context, String appId, String gameId, String refreshToken, boolean neddShow, boolean bindPhoneNotify) {
+    public static GameToken refreshGameToken(Context context, String appId, String gameId, String refreshToken, boolean needShow, boolean bindPhoneNotify) {
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(gameId) || TextUtils.isEmpty(refreshToken)) {
             // Only the emptiness of refreshToken is logged, never its value.
             if (GlobalConfig.isTestEnv()) {
@@ -107,7 +107,7 @@ public class GameTokenManager {
             }
             return null;
         }
-        if (NetworkUtil2.getActiveNetworkType(context) == null) {
+        if (NetworkUtil.getActiveNetworkType(context) == null) {
             return null;
         }
         StringBuilder url = new StringBuilder();
@@ -117,7 +117,7 @@ public class GameTokenManager {
         params.put("app_id", appId);
         params.put("game_id", gameId);
         params.put("refresh_token", refreshToken);
-        String resp = NetUtil.postFrom2(url.toString(), params, buildHeaders(context));
+        String resp = NetUtil.postForm(url.toString(), params, buildHeaders(context));
         if (!TextUtils.isEmpty(resp)) {
             try {
                 JSONObject jsonObject = new JSONObject(resp);
@@ -133,7 +133,7 @@ public class GameTokenManager {
                     // in addiction or certification still leaves it recorded, even though null is
                     // returned.
                     LocalServerTimeManager.getInstance().initServerTime(context, ts);
-                    GameToken gameToken = new GameToken(gameId, gameTokenString, sign, neddShow, bindPhoneNotify);
+                    GameToken gameToken = new GameToken(gameId, gameTokenString, sign, needShow, bindPhoneNotify);
                     if (!TextUtils.isEmpty(addiction)) {
                         JSONObject jsonObjectAddiction = new JSONObject(addiction);
                         AddictionInfo addictionInfo = AddictionInfo.toAddictionInfo(jsonObjectAddiction);
@@ -142,11 +142,11 @@ public class GameTokenManager {
                         }
                     }
                     if (!TextUtils.isEmpty(certificationInfo)) {
-                        JSONObject jsonObjectcertification = new JSONObject(certificationInfo);
-                        CertificationInfo certificationInfo1 = CertificationInfo.toCertificationInfo(jsonObjectcertification);
-                        if (certificationInfo1 != null) {
-                            gameToken.setCertificationInfo(certificationInfo1);
-                            SdkPreferences.saveCertificationCanClose(context, "kwai", certificationInfo1.isCanClose());
+                        JSONObject jsonObjectCertification = new JSONObject(certificationInfo);
+                        CertificationInfo certification = CertificationInfo.toCertificationInfo(jsonObjectCertification);
+                        if (certification != null) {
+                            gameToken.setCertificationInfo(certification);
+                            SdkPreferences.saveCertificationCanClose(context, "kwai", certification.isCanClose());
                         }
                     }
                     return gameToken;
@@ -169,7 +169,7 @@ public class GameTokenManager {
             liveInfo.setResultCode(-1001);
             return liveInfo;
         }
-        if (NetworkUtil2.getActiveNetworkType(context) == null) {
+        if (NetworkUtil.getActiveNetworkType(context) == null) {
             liveInfo.setResultCode(-1000);
             return liveInfo;
         }
@@ -189,10 +189,10 @@ public class GameTokenManager {
         Map<String, String> params = new HashMap<>(1);
         params.put("code", code);
 
-        String string = NetUtil.postFormJSON2(url.toString(), params, buildHeaders(context));
-        if (!TextUtils.isEmpty(string)) {
+        String resp = NetUtil.postFormJSON(url.toString(), params, buildHeaders(context));
+        if (!TextUtils.isEmpty(resp)) {
             try {
-                JSONObject jsonObject = new JSONObject(string);
+                JSONObject jsonObject = new JSONObject(resp);
                 int result = jsonObject.optInt("result", 0);
                 String errorMsg = jsonObject.optString("error_msg");
                 liveInfo.setResultCode(result);
@@ -233,7 +233,7 @@ public class GameTokenManager {
             liveInfo.setResultCode(-1001);
             return liveInfo;
         }
-        if (NetworkUtil2.getActiveNetworkType(context) == null) {
+        if (NetworkUtil.getActiveNetworkType(context) == null) {
             liveInfo.setResultCode(-1000);
             return liveInfo;
         }
@@ -249,10 +249,10 @@ public class GameTokenManager {
         params.put("game_id", gameId);
         params.put("game_token", gameToken);
 
-        String string = NetUtil.get2(url, params, buildHeaders(context));
-        if (!TextUtils.isEmpty(string)) {
+        String resp = NetUtil.get(url, params, buildHeaders(context));
+        if (!TextUtils.isEmpty(resp)) {
             try {
-                JSONObject jsonObject = new JSONObject(string);
+                JSONObject jsonObject = new JSONObject(resp);
                 int result = jsonObject.optInt("result", 0);
                 String errorMsg = jsonObject.optString("error_msg");
                 liveInfo.setResultCode(result);
@@ -284,13 +284,13 @@ public class GameTokenManager {
     /**
      * Unlike refreshGameToken, the game id comes from the reply rather than from the caller.
      */
-    public static LoginMessage loginWithCode(Context context, String appId, String code, boolean neddShow, boolean bindPhoneNotify) {
+    public static LoginMessage loginWithCode(Context context, String appId, String code, boolean needShow, boolean bindPhoneNotify) {
         LoginMessage loginMessage = new LoginMessage();
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(code)) {
             loginMessage.setErrorCode(-1001);
             return loginMessage;
         }
-        if (NetworkUtil2.getActiveNetworkType(context) == null) {
+        if (NetworkUtil.getActiveNetworkType(context) == null) {
             loginMessage.setErrorCode(-1000);
             return loginMessage;
         }
@@ -302,7 +302,7 @@ public class GameTokenManager {
         Map<String, String> params = new HashMap<>(1);
         params.put("code", code);
 
-        String resp = NetUtil.postFormJSON2(url.toString(), params, buildHeaders(context));
+        String resp = NetUtil.postFormJSON(url.toString(), params, buildHeaders(context));
 
         if (!TextUtils.isEmpty(resp)) {
             try {
@@ -317,7 +317,7 @@ public class GameTokenManager {
                     String certificationInfo = jsonObject.optString("certification");
                     LocalServerTimeManager.getInstance().initServerTime(context, ts);
                     // A missing token_sign becomes "" instead of being left absent.
-                    GameToken gameToken = new GameToken(jsonObject.optString("game_id"), jsonObject.optString("game_token"), jsonObject.optString("token_sign", ""), neddShow, bindPhoneNotify);
+                    GameToken gameToken = new GameToken(jsonObject.optString("game_id"), jsonObject.optString("game_token"), jsonObject.optString("token_sign", ""), needShow, bindPhoneNotify);
                     if (!TextUtils.isEmpty(addiction)) {
                         JSONObject jsonObjectAddiction = new JSONObject(addiction);
                         AddictionInfo addictionInfo = AddictionInfo.toAddictionInfo(jsonObjectAddiction);
@@ -327,11 +327,11 @@ public class GameTokenManager {
                     }
 
                     if (!TextUtils.isEmpty(certificationInfo)) {
-                        JSONObject jsonObjectcertification = new JSONObject(certificationInfo);
-                        CertificationInfo certificationInfo1 = CertificationInfo.toCertificationInfo(jsonObjectcertification);
-                        if (certificationInfo1 != null) {
-                            gameToken.setCertificationInfo(certificationInfo1);
-                            SdkPreferences.saveCertificationCanClose(context, "kwai", certificationInfo1.isCanClose());
+                        JSONObject jsonObjectCertification = new JSONObject(certificationInfo);
+                        CertificationInfo certification = CertificationInfo.toCertificationInfo(jsonObjectCertification);
+                        if (certification != null) {
+                            gameToken.setCertificationInfo(certification);
+                            SdkPreferences.saveCertificationCanClose(context, "kwai", certification.isCanClose());
                         }
                     }
                     // The refresh token is stored only after the token and its optional parts
@@ -350,16 +350,16 @@ public class GameTokenManager {
     }
 
     /**
-     * neddShow feeds both GameToken flags, as opposites, so the two are never equal for an
+     * needShow feeds both GameToken flags, as opposites, so the two are never equal for an
      * anonymous login.
      */
-    public static LoginMessage loginAnonymously(Context context, String appId, boolean neddShow) {
+    public static LoginMessage loginAnonymously(Context context, String appId, boolean needShow) {
         LoginMessage loginMessage = new LoginMessage();
         if (TextUtils.isEmpty(appId)) {
             loginMessage.setErrorCode(-1001);
             return loginMessage;
         }
-        if (NetworkUtil2.getActiveNetworkType(context) == null) {
+        if (NetworkUtil.getActiveNetworkType(context) == null) {
             loginMessage.setErrorCode(-1000);
             return loginMessage;
         }
@@ -369,7 +369,7 @@ public class GameTokenManager {
         Map<String, String> params = new HashMap<>(1);
         params.put("app_id", appId);
 
-        String resp = NetUtil.postFrom2(url.toString(), params, buildHeaders(context));
+        String resp = NetUtil.postForm(url.toString(), params, buildHeaders(context));
 
         // An empty reply is handled up front here, so the try block only deals with parse
         // failures.
@@ -388,7 +388,7 @@ public class GameTokenManager {
                 long ts = jsonObject.optLong("ts");
                 String addiction = jsonObject.optString("addiction");
                 LocalServerTimeManager.getInstance().initServerTime(context, ts);
-                GameToken gameToken = new GameToken(jsonObject.optString("game_id"), jsonObject.optString("game_token"), jsonObject.optString("token_sign", ""), !neddShow, neddShow);
+                GameToken gameToken = new GameToken(jsonObject.optString("game_id"), jsonObject.optString("game_token"), jsonObject.optString("token_sign", ""), !needShow, needShow);
                 // The refresh token is saved before addiction is parsed. A bad addiction block
                 // therefore still leaves it stored, while the call reports -10002.
                 SdkPreferences.saveRefreshToken(context, jsonObject.optString("refresh_token"), "kwai");
@@ -451,8 +451,8 @@ public class GameTokenManager {
                 // Any unlisted code is formatted into the login error template. For example, 42 is
                 // passed as the text "42". A result of 1 with an empty message also reaches this
                 // branch.
-                String kwai_opensdk_login_error = ResourceUtil.getStringByResName(KwaiAPIFactory.getContext(), "kwai_opensdk_login_error");
-                message = String.format(kwai_opensdk_login_error, "" + resultCode);
+                String loginErrorFormat = ResourceUtil.getStringByResName(KwaiAPIFactory.getContext(), "kwai_opensdk_login_error");
+                message = String.format(loginErrorFormat, "" + resultCode);
             }
         }
 
@@ -472,7 +472,7 @@ public class GameTokenManager {
             return userName;
         }
 
-        if (NetworkUtil2.getActiveNetworkType(context) == null) {
+        if (NetworkUtil.getActiveNetworkType(context) == null) {
             return userName;
         }
 
@@ -484,11 +484,11 @@ public class GameTokenManager {
         params.put("game_token", gameToken);
 
 
-        String string = NetUtil.get2(url, params, buildHeaders(context));
-        if (!TextUtils.isEmpty(string)) {
+        String resp = NetUtil.get(url, params, buildHeaders(context));
+        if (!TextUtils.isEmpty(resp)) {
             try {
 
-                JSONObject jsonObject = new JSONObject(string);
+                JSONObject jsonObject = new JSONObject(resp);
                 userName = jsonObject.optString("user_name", "");
 
             } catch (Throwable throwable) {
@@ -509,7 +509,7 @@ public class GameTokenManager {
         headers.put("device-model", DeviceIdUtil.getModel());
         // The network type is read again here. It can differ from the value checked before the
         // request if the connection changed in between.
-        headers.put("network-type", NetworkUtil2.getActiveNetworkType(context));
+        headers.put("network-type", NetworkUtil.getActiveNetworkType(context));
         headers.put("sdk-version", CertificationApi.sdkVersion);
 
         headers.put("app-version", PackageUtil.getVersionName(context));
@@ -540,7 +540,7 @@ public class GameTokenManager {
         if (context == null || TextUtils.isEmpty(appId) || TextUtils.isEmpty(gameId) || TextUtils.isEmpty(gameToken)) {
             return;
         }
-        if (NetworkUtil2.getActiveNetworkType(context) == null) {
+        if (NetworkUtil.getActiveNetworkType(context) == null) {
             return;
         }
 
@@ -550,7 +550,7 @@ public class GameTokenManager {
         params.put("game_id", gameId);
         params.put("game_token", gameToken);
 
-        NetUtil.postFrom2(url, params, buildHeaders(context));
+        NetUtil.postForm(url, params, buildHeaders(context));
     }
 
 }

@@ -9,7 +9,7 @@ import com.kwai.opensdk.AuthScopes;
 import com.kwai.opensdk.ILiveListener;
 import com.kwai.opensdk.KwaiAPIFactory;
 import com.kwai.opensdk.common.BaseRequest;
-import com.kwai.opensdk.common.BaseRequest2;
+import com.kwai.opensdk.common.GameRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Asks the Kwai app to let the game's user go live; the app answers kwai.live at
  * KwaiHandlerActivity, and the result reaches every ILiveListener.
  */
-public class LiveRequest extends BaseRequest2 {
+public class LiveRequest extends GameRequest {
     /** Hands live results to the registered ILiveListeners, on the main thread. */
     public static final LiveHandler LIVE_HANDLER = new LiveHandler() {
         @Override

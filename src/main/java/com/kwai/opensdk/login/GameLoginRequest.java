@@ -10,12 +10,12 @@ import android.text.TextUtils;
 import com.kwai.opensdk.AuthScopes;
 import com.kwai.opensdk.ILoginListener;
 import com.kwai.opensdk.KwaiAPIFactory;
-import com.kwai.opensdk.common.BaseRequest2;
+import com.kwai.opensdk.common.GameRequest;
 import com.kwai.opensdk.common.data.GameToken;
 import com.kwai.opensdk.common.util.Logger;
-import com.kwai.opensdk.common.util.NetworkUtil2;
+import com.kwai.opensdk.common.util.NetworkUtil;
 import com.kwai.opensdk.common.util.SdkPreferences;
-import com.kwai.opensdk.common.util.ThreadUtil2;
+import com.kwai.opensdk.common.util.ThreadUtil;
 import com.kwai.opensdk.gametoken.GameTokenManager;
 import com.kwai.opensdk.tip.ActivityLauncher;
 
@@ -26,7 +26,7 @@ import java.util.List;
  * game token, or run an anonymous or refresh login. Failures reach every registered ILoginListener
  * on the main thread.
  */
-public class GameLoginRequest extends BaseRequest2 {
+public class GameLoginRequest extends GameRequest {
     private boolean switchAccount;
     private boolean certificationRequired;
 
@@ -133,7 +133,7 @@ public class GameLoginRequest extends BaseRequest2 {
                     if ((activity == null) || activity.isFinishing()) {
                         notifyActivityFinished();
                     } else {
-                        ThreadUtil2.runOnUiThread(new Runnable() {
+                        ThreadUtil.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (!activity.isFinishing()) {
@@ -157,13 +157,13 @@ public class GameLoginRequest extends BaseRequest2 {
                                         data.putExtra("EXTRA_CODE_LOGIN_V2_TYPE", loginType.ordinal());
                                     }
                                     KwaiLoginView kwaiLoginView = new KwaiLoginView(activity, data);
-                                    ActivityLauncher l = ActivityLauncher.getInstance();
+                                    ActivityLauncher launcher = ActivityLauncher.getInstance();
                                     // Reuses the existing launcher and creates one bound to this
                                     // activity only if none exists.
-                                    if(l == null){
-                                        l = ActivityLauncher.create(activity);
+                                    if (launcher == null) {
+                                        launcher = ActivityLauncher.create(activity);
                                     }
-                                    l.show(kwaiLoginView);
+                                    launcher.show(kwaiLoginView);
                                 } else {
                                     Logger.error("GameLoginRequest", "Please don't finish activity");
                                 }
@@ -176,23 +176,23 @@ public class GameLoginRequest extends BaseRequest2 {
                 // returns null, fall through to showing the login view.
                 GameToken token = KwaiAPIFactory.getGameToken();
                 if (token != null) {
-                    GameToken gToken = GameTokenManager.refreshGameToken(
+                    GameToken refreshedToken = GameTokenManager.refreshGameToken(
                             KwaiAPIFactory.getContext(),
                             KwaiAPIFactory.getAppId(),
                             token.getGameId(),
                             SdkPreferences.getRefreshToken(KwaiAPIFactory.getContext(), "kwai"),
                             token.isTourist(),
                             token.isStandAlone());
-                    if (gToken != null) {
+                    if (refreshedToken != null) {
                         // Copies the refreshed fields onto the existing token, so its game id and
                         // tourist and stand-alone flags are kept. The token is then published
                         // before the handler activity starts.
-                        token.setTokenSign(gToken.getTokenSign());
-                        token.setGameToken(gToken.getGameToken());
-                        token.setAddictionInfo(gToken.getAddictionInfo());
-                        token.setCertificationInfo(gToken.getCertificationInfo());
+                        token.setTokenSign(refreshedToken.getTokenSign());
+                        token.setGameToken(refreshedToken.getGameToken());
+                        token.setAddictionInfo(refreshedToken.getAddictionInfo());
+                        token.setCertificationInfo(refreshedToken.getCertificationInfo());
                         //获取refresh login token成功后更新本地保存的gameToken
-                        token.setLoginByRefreshToken(gToken.isLoginByRefreshToken());
+                        token.setLoginByRefreshToken(refreshedToken.isLoginByRefreshToken());
                         KwaiAPIFactory.onGetGameToken(token);
 
                         // REFRESH uses the refresh command; every other type uses the local-token
@@ -220,7 +220,7 @@ public class GameLoginRequest extends BaseRequest2 {
                             } else {
                                 // -1000 marks a null response; the active network type is appended
                                 // to help diagnosis.
-                                notifyFail(-1000, "response is null, network type " + NetworkUtil2.getActiveNetworkType(activity));
+                                notifyFail(-1000, "response is null, network type " + NetworkUtil.getActiveNetworkType(activity));
                             }
                         }
                         return;
@@ -238,7 +238,7 @@ public class GameLoginRequest extends BaseRequest2 {
                 if ((activity == null) || activity.isFinishing()) {
                     notifyActivityFinished();
                 } else {
-                    ThreadUtil2.runOnUiThread(new Runnable() {
+                    ThreadUtil.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (!activity.isFinishing()) {
@@ -250,11 +250,11 @@ public class GameLoginRequest extends BaseRequest2 {
                                     data.putExtra("EXTRA_CODE_LOGIN_V2_TYPE", loginType.ordinal());
                                 }
                                 KwaiLoginView kwaiLoginView = new KwaiLoginView(activity, data);
-                                ActivityLauncher l = ActivityLauncher.getInstance();
-                                if (l == null) {
-                                    l = ActivityLauncher.create(activity);
+                                ActivityLauncher launcher = ActivityLauncher.getInstance();
+                                if (launcher == null) {
+                                    launcher = ActivityLauncher.create(activity);
                                 }
-                                l.show(kwaiLoginView);
+                                launcher.show(kwaiLoginView);
                             } else {
                                 Logger.error("GameLoginRequest", "Please don't finish activity");
                             }

@@ -5,10 +5,10 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.kwai.opensdk.KwaiAPIFactory;
-import com.kwai.opensdk.common.BaseRequest2;
+import com.kwai.opensdk.common.GameRequest;
 import com.kwai.opensdk.gametoken.GameTokenManager;
 
-public class GameLogoutRequest extends BaseRequest2 {
+public class GameLogoutRequest extends GameRequest {
     @Override
     public boolean isAppLogin() {
         return false;

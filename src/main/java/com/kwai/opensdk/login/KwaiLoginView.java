@@ -78,10 +78,10 @@ public class KwaiLoginView extends BaseLoginView implements LoginHandler {
 
     @Override
     protected void onActivityResult(int reqCode, int resCode, final Intent data) {
-        // Only request code 1000 with non-null data is parsed. The code exchange runs off the main
+        // Only the login request's result with non-null data is parsed. The code exchange runs off the main
         // thread, and onLoginResult moves back to the UI thread. A cancel is acted on only for the
         // H5 type; for other types the screen stays open.
-        if (reqCode == 1000 && data != null) {
+        if (reqCode == KwaiWebViewActivity.REQUEST_CODE_LOGIN && data != null) {
             showLoading(ResourceUtil.getStringByResName(getActivity(), "kwai_opensdk_logining"));
             AsyncTask.execute(new Runnable() {
                 @Override
@@ -202,8 +202,6 @@ public class KwaiLoginView extends BaseLoginView implements LoginHandler {
                             onClose();
                         } else {
                             String errorMsg = GameTokenManager.getErrorMessage(message.getErrorCode(), message.getErrorMsg());
-                            if (!TextUtils.isEmpty(errorMsg)) {
-                            }
                             loginDone = true;
                             notifyLoginFail(message.getErrorCode(), errorMsg);
                             onClose();
@@ -335,12 +333,12 @@ public class KwaiLoginView extends BaseLoginView implements LoginHandler {
             @Override
             public void onClick(View v) {
                 String title = ResourceUtil.getStringByResName(getActivity(), "kwai_opensdk_tip");
-                String messge = ResourceUtil.getStringByResName(getActivity(), "kwai_opensdk_tourist_tip_des");
+                String message = ResourceUtil.getStringByResName(getActivity(), "kwai_opensdk_tourist_tip_des");
                 String doneText = ResourceUtil.getStringByResName(getActivity(), "kwai_opensdk_tip_tourist");
                 String cancelText = ResourceUtil.getStringByResName(getActivity(), "kwai_opensdk_tip_account");
                 // Login starts only from the dialog's confirm button. This task gets a null type,
                 // unlike the VISITOR type used by handleIntent.
-                TipDialog.showTip(getActivity(), title, messge, doneText, cancelText, new View.OnClickListener() {
+                TipDialog.showTip(getActivity(), title, message, doneText, cancelText, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         showLoading(ResourceUtil.getStringByResName(getActivity(), "kwai_opensdk_logining"));
@@ -482,10 +480,10 @@ public class KwaiLoginView extends BaseLoginView implements LoginHandler {
     private void notifyLoginFail(final int errorCode, final String reason) {
         // Each listener is called on the main thread in its own post, in list order. A null or
         // empty list does nothing.
-        List<ILoginListener> iLoginListenerList = KwaiAPIFactory.getClientLoginListenerList();
-        if (iLoginListenerList != null && iLoginListenerList.size() > 0) {
+        List<ILoginListener> loginListeners = KwaiAPIFactory.getClientLoginListenerList();
+        if (loginListeners != null && loginListeners.size() > 0) {
             Handler handler = new Handler(Looper.getMainLooper());
-            for (final ILoginListener loginListener : iLoginListenerList) {
+            for (final ILoginListener loginListener : loginListeners) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -497,10 +495,10 @@ public class KwaiLoginView extends BaseLoginView implements LoginHandler {
     }
 
     private void notifyLoginCancel() {
-        List<ILoginListener> iLoginListenerList = KwaiAPIFactory.getClientLoginListenerList();
-        if (iLoginListenerList != null && iLoginListenerList.size() > 0) {
+        List<ILoginListener> loginListeners = KwaiAPIFactory.getClientLoginListenerList();
+        if (loginListeners != null && loginListeners.size() > 0) {
             Handler handler = new Handler(Looper.getMainLooper());
-            for (final ILoginListener loginListener : iLoginListenerList) {
+            for (final ILoginListener loginListener : loginListeners) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {

@@ -7,7 +7,7 @@ import android.os.Looper;
 import com.kwai.opensdk.AuthScopes;
 import com.kwai.opensdk.IWatchLiveListener;
 import com.kwai.opensdk.KwaiAPIFactory;
-import com.kwai.opensdk.common.BaseRequest2;
+import com.kwai.opensdk.common.GameRequest;
 import com.kwai.opensdk.live.LiveHandler;
 import com.kwai.opensdk.live.LiveInfo;
 import com.kwai.opensdk.live.LiveRequest;
@@ -16,7 +16,7 @@ import com.kwai.opensdk.live.LiveRequest;
  * Asks the Kwai app to let the game's user watch lives; the app answers kwai.watchlive at
  * KwaiHandlerActivity, and the result reaches every IWatchLiveListener.
  */
-public class WatchLiveRequest extends BaseRequest2 {
+public class WatchLiveRequest extends GameRequest {
     /** Hands watch-live results to the registered IWatchLiveListeners, on the main thread. */
     private static final LiveHandler WATCH_LIVE_HANDLER = new LiveHandler() {
         @Override

@@ -24,7 +24,7 @@ public class AntiAddictionSystem {
     private AntiAddictionCallback bindListener;
     //游戏端sdk 的登录凭证
     private GameToken gameToken;
-    private String userId;
+    private String appId;
     //是否禁止在前台显示弹窗
     private boolean suppressed = false;
     private boolean localMode = false;
@@ -84,10 +84,10 @@ public class AntiAddictionSystem {
                                     AddictionTipView pendingView = new AddictionTipView(activity, intent);
                                     container = AddictionViewContainer.create(activity);
                                     container.push(pendingView);
-                                    Logger.a("AntiAddictionSystem", " add Frame ");
+                                    Logger.v("AntiAddictionSystem", " add Frame ");
                                 } else {
                                     container.getTopView().onNewIntent(intent);
-                                    Logger.a("AntiAddictionSystem", " onNewIntent ");
+                                    Logger.v("AntiAddictionSystem", " onNewIntent ");
                                 }
                             }
                         }
@@ -98,10 +98,10 @@ public class AntiAddictionSystem {
         }
     }
 
-    public void startSession(String userId, GameToken gameToken) {
+    public void startSession(String appId, GameToken gameToken) {
         // The id and token are stored before the timer starts, because start sends the first
         // heartbeat at once and that heartbeat reads them.
-        this.userId = userId;
+        this.appId = appId;
         this.gameToken = gameToken;
         if (!localMode) {
             GamingTimer.getInstance().start();
@@ -140,8 +140,8 @@ public class AntiAddictionSystem {
         return gameToken;
     }
 
-    public String getUserId() {
-        return userId;
+    public String getAppId() {
+        return appId;
     }
 
     public GameAntiAddictListener getListener() {

@@ -76,13 +76,13 @@ public class GamingTimer {
                 if (timerState != 0) {
                     handler.removeMessages(1);
                     if (GamingTimer.this.foreground) {
-                        Logger.a("GamingTimer" , " on foreground");
+                        Logger.v("GamingTimer" , " on foreground");
                         Message msg = Message.obtain();
                         msg.what = 1;
                         msg.arg1 = 1;
                         handler.sendMessage(msg);
                     } else {
-                        Logger.a("GamingTimer" , " on background");
+                        Logger.v("GamingTimer" , " on background");
                         Message msg = Message.obtain();
                         msg.what = 1;
                         msg.arg1 = 2;
@@ -97,7 +97,7 @@ public class GamingTimer {
         // Any failure is only logged, so the timer thread keeps running.
         try {
             Context context = CertificationApi.getContext();
-            AddictionInfo info = CertificationManager.sendHeartBeat(context, AntiAddictionSystem.getInstance().getUserId(), type, AntiAddictionSystem.getInstance().getGameToken());
+            AddictionInfo info = CertificationManager.sendHeartBeat(context, AntiAddictionSystem.getInstance().getAppId(), type, AntiAddictionSystem.getInstance().getGameToken());
             if (info != null) {
                 if (info.getInterval() > 0) {
                     heartbeatInterval = info.getInterval();
@@ -114,7 +114,7 @@ public class GamingTimer {
     }
 
     public void start() {
-        Logger.a("GamingTimer" , " on start");
+        Logger.v("GamingTimer" , " on start");
         // The flag keeps repeated starts from registering the foreground listener twice.
         if (!registered) {
             AppForegroundTracker.getInstance().addForegroundListener(foregroundListener);
@@ -130,14 +130,14 @@ public class GamingTimer {
      */
     public void startImmediately() {
         // 立刻开始心跳计时
-        Logger.a("GamingTimer" , " on immediate start");
+        Logger.v("GamingTimer" , " on immediate start");
         timerState = 1;
         handler.removeMessages(1);
         handler.sendEmptyMessage(1);
     }
 
     public void stop() {
-        Logger.a("GamingTimer" , "on Destroy");
+        Logger.v("GamingTimer" , "on Destroy");
         if (registered) {
             AppForegroundTracker.getInstance().removeForegroundListener(foregroundListener);
             registered = false;

@@ -20,11 +20,7 @@ public class Logger {
         }
     }
 
-    public static void a(String tag, String msg) {
-        print(Log.VERBOSE, tag, msg);
-    }
-
-    public static void b(String tag, String msg) {
+    public static void v(String tag, String msg) {
         print(Log.VERBOSE, tag, msg);
     }
 

@@ -129,7 +129,7 @@ public final class NetUtil {
      * A configured HttpProxy handles every request. The local connection is used only when there
      * is none.
      */
-    public static String get2(String url, Map<String, String> params, Map<String, String> headers) {
+    public static String get(String url, Map<String, String> params, Map<String, String> headers) {
         if (GlobalConfig.getHttpProxy() != null) {
             return GlobalConfig.getHttpProxy().get(url, params, headers);
         }
@@ -168,7 +168,7 @@ public final class NetUtil {
     /**
      * Parameters go in the request body, not the URL.
      */
-    public static String postFrom2(String url, Map<String, String> params,
+    public static String postForm(String url, Map<String, String> params,
             Map<String, String> headers) {
         if (GlobalConfig.getHttpProxy() != null) {
             return GlobalConfig.getHttpProxy().postFrom(url, params, headers);
@@ -197,7 +197,7 @@ public final class NetUtil {
         return data;
     }
 
-    public static String postFormJSON2(String url, Map<String, String> params,
+    public static String postFormJSON(String url, Map<String, String> params,
             Map<String, String> headers) {
         if (GlobalConfig.getHttpProxy() != null) {
             return GlobalConfig.getHttpProxy().postFormJSON(url, params, headers);

@@ -17,14 +17,14 @@ public final class PackageUtil {
      * Returns 0 for a null or empty package name and for any lookup failure, so a result of 0
      * cannot be told apart from a missing package.
      */
-    public static int getVersionCodeByName(Context context, String string) {
+    public static int getVersionCodeByName(Context context, String packageName) {
         int versionCode = 0;
-        if (string == null || string.length() == 0) {
+        if (packageName == null || packageName.length() == 0) {
             return versionCode;
         }
         try {
             PackageManager packageManager = context.getPackageManager();
-            PackageInfo packageInfo = packageManager.getPackageInfo(string, 0);
+            PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
             versionCode = packageInfo.versionCode;
         } catch (Exception e) {
             Logger.e("PackageUtil", e.getMessage());
@@ -41,15 +41,15 @@ public final class PackageUtil {
      * Returns null for a null or empty package name, for a lookup failure, or for an empty
      * versionName, so callers never receive "".
      */
-    public static String getVersionNameByName(Context context, String string) {
+    public static String getVersionNameByName(Context context, String packageName) {
         String versionName = null;
-        if (string == null || string.length() == 0) {
+        if (packageName == null || packageName.length() == 0) {
             return versionName;
         }
         try {
             // ---get the package info---
             PackageManager pm = context.getPackageManager();
-            PackageInfo pi = pm.getPackageInfo(string, 0);
+            PackageInfo pi = pm.getPackageInfo(packageName, 0);
             versionName = pi.versionName;
             if (TextUtils.isEmpty(versionName)) {
                 versionName = null;
@@ -66,37 +66,37 @@ public final class PackageUtil {
      * application. A result of 0 means the package is absent, has no meta-data, or lacks the key.
      */
     public static int getKwaiApiLevel(Context context) {
-        int sApiLevel = 0;
+        int apiLevel = 0;
         try {
             Bundle metaData = context.getPackageManager().getApplicationInfo("com.smile.gifmaker", PackageManager.GET_META_DATA).metaData;
             if (metaData != null) {
-                sApiLevel = metaData.getInt("authorizationSdkVersionNumber", 0);
+                apiLevel = metaData.getInt("authorizationSdkVersionNumber", 0);
             }
-            Logger.i("Kwai Open Sdk", "kwai api level is " + sApiLevel);
+            Logger.i("Kwai Open Sdk", "kwai api level is " + apiLevel);
         } catch (PackageManager.NameNotFoundException e) {
             Logger.e("Kwai Open Sdk", "get kwai api level failed, " + e);
         }
-        return sApiLevel;
+        return apiLevel;
     }
 
     /**
      * Returns null for an empty name or a package that cannot be found; otherwise returns the
      * signatures array as the package manager reports it.
      */
-    public static Signature[] getSignatures(Context paramContext, String paramString) {
-        Signature[] signiture = null;
-        if (paramString == null || paramString.length() == 0)
-            return signiture;
-        PackageManager localPackageManager = paramContext.getPackageManager();
+    public static Signature[] getSignatures(Context context, String packageName) {
+        Signature[] signatures = null;
+        if (packageName == null || packageName.length() == 0)
+            return signatures;
+        PackageManager packageManager = context.getPackageManager();
         try {
-            PackageInfo localPackageInfo = localPackageManager.getPackageInfo(paramString, PackageManager.GET_SIGNATURES);
-            if (localPackageInfo == null)
-                return signiture;
-            signiture = localPackageInfo.signatures;
-        } catch (PackageManager.NameNotFoundException localNameNotFoundException) {
-            Logger.e("PackageUtil", localNameNotFoundException.getMessage());
+            PackageInfo packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
+            if (packageInfo == null)
+                return signatures;
+            signatures = packageInfo.signatures;
+        } catch (PackageManager.NameNotFoundException e) {
+            Logger.e("PackageUtil", e.getMessage());
         }
-        return signiture;
+        return signatures;
     }
 
     /**

@@ -11,29 +11,29 @@ import android.view.View;
 public final class ResourceUtil {
 
     /**
-     * @return 0 if res_drawable_name not found
+     * @return 0 if drawableName not found
      */
-    public static int getDrawableId(Context context, String res_drawable_name) {
-        return context.getResources().getIdentifier(res_drawable_name, "drawable", context.getPackageName());
+    public static int getDrawableId(Context context, String drawableName) {
+        return context.getResources().getIdentifier(drawableName, "drawable", context.getPackageName());
     }
 
     /**
      * An unknown name gives id 0, and findViewById then returns null.
      */
-    public static View findViewByResName(Activity activity, String res_id_name) {
-        return activity.findViewById(activity.getResources().getIdentifier(res_id_name, "id", activity.getPackageName()));
+    public static View findViewByResName(Activity activity, String idName) {
+        return activity.findViewById(activity.getResources().getIdentifier(idName, "id", activity.getPackageName()));
     }
 
-    public static View findChildViewByResName(Context context, View parent_view, String res_id_name) {
-        return parent_view.findViewById(context.getResources().getIdentifier(res_id_name, "id", context.getPackageName()));
+    public static View findChildViewByResName(Context context, View parentView, String idName) {
+        return parentView.findViewById(context.getResources().getIdentifier(idName, "id", context.getPackageName()));
     }
 
-    public static int getLayoutId(Context context, String res_layout_name) {
-        return context.getResources().getIdentifier(res_layout_name, "layout", context.getPackageName());
+    public static int getLayoutId(Context context, String layoutName) {
+        return context.getResources().getIdentifier(layoutName, "layout", context.getPackageName());
     }
 
-    public static int getAnimId(Context context, String res_anim_name) {
-        return context.getResources().getIdentifier(res_anim_name, "anim", context.getPackageName());
+    public static int getAnimId(Context context, String animName) {
+        return context.getResources().getIdentifier(animName, "anim", context.getPackageName());
     }
 
     public static int getViewId(Context context, String viewName) {
@@ -44,7 +44,7 @@ public final class ResourceUtil {
      * An unknown name gives id 0, which getString rejects with Resources.NotFoundException instead
      * of returning null.
      */
-    public static String getStringByResName(Context context, String res_string_name) {
-        return context.getResources().getString(context.getResources().getIdentifier(res_string_name, "string", context.getPackageName()));
+    public static String getStringByResName(Context context, String stringName) {
+        return context.getResources().getString(context.getResources().getIdentifier(stringName, "string", context.getPackageName()));
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.kwai.opensdk.common.KwaiWebViewActivity;
 import com.kwai.opensdk.common.util.Logger;
 import com.kwai.opensdk.common.util.ResourceUtil;
-import com.kwai.opensdk.common.util.ThreadUtil2;
+import com.kwai.opensdk.common.util.ThreadUtil;
 import com.kwai.opensdk.pay.PayListenerManager;
 import com.kwai.opensdk.pay.PayParams;
 import com.kwai.opensdk.pay.exception.GatewayPayException;
@@ -61,7 +61,7 @@ public class GatewayPayActivity extends Activity {
             }
         });
         PayUtil.init(this);
-        ThreadUtil2.runInBackground(new Runnable() {
+        ThreadUtil.runInBackground(new Runnable() {
             @Override
             public void run() {
                 loadProviders();
@@ -114,7 +114,7 @@ public class GatewayPayActivity extends Activity {
                         return;
                     }
                     paying = true;
-                    ThreadUtil2.runInBackground(new Runnable() {
+                    ThreadUtil.runInBackground(new Runnable() {
                         @Override
                         public void run() {
                             prepay(provider.getKey(), provider.getValue());
@@ -173,7 +173,7 @@ public class GatewayPayActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        ThreadUtil2.runInBackground(new Runnable() {
+        ThreadUtil.runInBackground(new Runnable() {
             @Override
             public void run() {
                 try {

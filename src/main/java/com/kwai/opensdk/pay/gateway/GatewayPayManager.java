@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.kwai.opensdk.common.util.Logger;
 import com.kwai.opensdk.common.util.NetUtil;
-import com.kwai.opensdk.common.util.NetworkUtil2;
+import com.kwai.opensdk.common.util.NetworkUtil;
 import com.kwai.opensdk.pay.config.PayEnvironment;
 import com.kwai.opensdk.pay.util.PayUtil;
 import com.kwai.opensdk.pay.exception.GatewayPayException;
@@ -27,7 +27,7 @@ public class GatewayPayManager {
             Logger.e(TAG, "cancel gatewayPayPrepay merchantId " + merchantId);
             return null;
         }
-        if (NetworkUtil2.getActiveNetworkType(context) != null) {
+        if (NetworkUtil.getActiveNetworkType(context) != null) {
             String payUrl = PayEnvironment.getBaseUrl() + "pay/trade/prepay/" + provider + "/" + TYPE;
             Map<String, String> prepayParams = new HashMap<>(8);
             prepayParams.put("provider", provider);
@@ -38,7 +38,7 @@ public class GatewayPayManager {
             prepayParams.put("format", format);
             prepayParams.put("sign", sign);
             prepayParams.put("biz_content", bizContent);
-            String response = NetUtil.postFrom2(payUrl, prepayParams, PayUtil.getCommonHeaders());
+            String response = NetUtil.postForm(payUrl, prepayParams, PayUtil.getCommonHeaders());
             if (!TextUtils.isEmpty(response)) {
                 JSONObject gatewayPrepayResponse = null;
                 try {
@@ -70,7 +70,7 @@ public class GatewayPayManager {
             Logger.e(TAG, "cancel gateWatPayConfig merchantId " + merchantId);
             return null;
         }
-        if (NetworkUtil2.getActiveNetworkType(context) != null) {
+        if (NetworkUtil.getActiveNetworkType(context) != null) {
             String payUrl = PayEnvironment.getBaseUrl() + "pay/trade/config";
             Map<String, String> configParams = new HashMap<>(3);
             configParams.put("merchant_id", merchantId);
@@ -78,7 +78,7 @@ public class GatewayPayManager {
             configParams.put("is_install_alipay_sdk", String.valueOf(isInstallAlipaySDK));
             configParams.put("is_install_wechat", String.valueOf(isInstallWechat));
             configParams.put("is_install_alipay", String.valueOf(isInstallAlipay));
-            String response = NetUtil.postFrom2(payUrl, configParams, PayUtil.getCommonHeaders());
+            String response = NetUtil.postForm(payUrl, configParams, PayUtil.getCommonHeaders());
             if (!TextUtils.isEmpty(response)) {
                 JSONObject gatewayPrepayResponse = null;
                 try {
@@ -123,12 +123,12 @@ public class GatewayPayManager {
             Logger.e(TAG, "cancel gatewayPayQuery merchantId " + merchantId + " outTradeNo " + outTradeNo);
             return null;
         }
-        if (NetworkUtil2.getActiveNetworkType(context) != null) {
+        if (NetworkUtil.getActiveNetworkType(context) != null) {
             String payUrl = PayEnvironment.getBaseUrl() + "pay/trade/query";
             Map<String, String> queryParams = new HashMap<>(2);
             queryParams.put("merchant_id", merchantId);
             queryParams.put("out_trade_no", outTradeNo);
-            String response = NetUtil.postFrom2(payUrl, queryParams, PayUtil.getCommonHeaders());
+            String response = NetUtil.postForm(payUrl, queryParams, PayUtil.getCommonHeaders());
             if (!TextUtils.isEmpty(response)) {
                 JSONObject gatewayQueryResponse = null;
                 try {

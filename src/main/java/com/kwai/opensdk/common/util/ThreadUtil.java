@@ -6,8 +6,8 @@ import android.os.Looper;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class ThreadUtil2 {
-    public static final ThreadUtil2 instance = new ThreadUtil2();
+public class ThreadUtil {
+    public static final ThreadUtil instance = new ThreadUtil();
     private static Handler mainHandler = new Handler(Looper.getMainLooper());
     private ExecutorService executor;
 
@@ -26,26 +26,26 @@ public class ThreadUtil2 {
         return executor;
     }
 
-    public static void runOnUiThread(Runnable paramRunnable) {
+    public static void runOnUiThread(Runnable runnable) {
         // On the main thread the runnable runs inline and finishes before this call returns; on
         // any other thread it is queued.
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            paramRunnable.run();
+            runnable.run();
         } else {
             if (mainHandler.getLooper() == null) {
                 mainHandler = new Handler(Looper.getMainLooper());
             }
-            mainHandler.post(paramRunnable);
+            mainHandler.post(runnable);
         }
     }
 
-    public static void runInBackground(Runnable paramRunnable) {
-        ExecutorService localExecutorService = instance.getExecutor();
-        if (localExecutorService != null) {
-            localExecutorService.execute(paramRunnable);
+    public static void runInBackground(Runnable runnable) {
+        ExecutorService executorService = instance.getExecutor();
+        if (executorService != null) {
+            executorService.execute(runnable);
         } else {
             // Falls back to a plain new thread when no executor could be created.
-            new Thread(paramRunnable).start();
+            new Thread(runnable).start();
         }
     }
 }

@@ -6,7 +6,7 @@ import android.app.Activity;
  * A request that IKwaiAPI.sendRequest sends: one that needs the Kwai app is refused with
  * onAppNotInstalled when the app is missing, unsigned or too old.
  */
-public abstract class BaseRequest2 {
+public abstract class GameRequest {
     private String packageName;
 
     /** True when the request goes through the Kwai app. */

@@ -9,7 +9,7 @@ import java.util.HashMap;
 /**
  * Maps fixed code strings to carrier names; the map is filled once when the class loads.
  */
-public final class NetworkUtil2 {
+public final class NetworkUtil {
 
     private static final HashMap<String, String> carrierNames;
 
