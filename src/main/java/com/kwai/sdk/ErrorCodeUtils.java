@@ -54,8 +54,6 @@ public class ErrorCodeUtils {
             code = 3019;
         }else if (errorName.equals("SIGN_INVALID_VERSION")){
             code = 3004;
-        }else if (errorName.equals("SIGN_INVALID_VERSION")){
-            code = 3004;
         }else if(errorName.equals("SIGN_INVALID_BIZ_CONTENT")){
             code = 3004;
         }else if(errorName.equals("RETURN_URL_INVALID")){

@@ -52,9 +52,9 @@ public class CertificationFrame {
      * does not end up with two frames.
      */
     public static CertificationFrame attach(Activity activity) {
-        CertificationFrame frameView = new CertificationFrame(activity);
-        frameMap.put(((CertificationFrame) frameView).activityRef, frameView);
-        return frameView;
+        CertificationFrame frame = new CertificationFrame(activity);
+        frameMap.put(frame.activityRef, frame);
+        return frame;
     }
 
     public static Map<WeakReference<Activity>, CertificationFrame> getFrameMap() {
@@ -105,11 +105,11 @@ public class CertificationFrame {
      * The page is removed first so that pushing a page already on the stack moves it to the top
      * instead of adding it twice.
      */
-    public void pushPage(CertificationPage modal) {
-        pageStack.remove(modal);
-        pageStack.add(modal);
+    public void pushPage(CertificationPage page) {
+        pageStack.remove(page);
+        pageStack.add(page);
         showTopPage();
-        modal.onResume(activityRef.get());
+        page.onResume(activityRef.get());
     }
 
     public void attachToWindow() {
@@ -133,8 +133,8 @@ public class CertificationFrame {
             maskLayout.setVisibility(View.VISIBLE);
             CertificationPage certificationPage = pageStack.get(pageStack.size() - 1);
             if (certificationPage != null) {
-                View modalView = certificationPage.createView();
-                maskLayout.addView(modalView, createMaskParams());
+                View pageView = certificationPage.createView();
+                maskLayout.addView(pageView, createMaskParams());
             }
         }
     }

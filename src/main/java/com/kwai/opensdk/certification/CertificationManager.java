@@ -278,11 +278,11 @@ public class CertificationManager {
                                     UserCertificationView certificationView = new UserCertificationView(activity, intent);
                                     // Reuses the activity's existing frame so a second page is
                                     // stacked on it instead of adding another mask.
-                                    CertificationFrame frameView = CertificationFrame.findByActivity(activity);
-                                    if (frameView == null) {
-                                        frameView = CertificationFrame.attach(activity);
+                                    CertificationFrame frame = CertificationFrame.findByActivity(activity);
+                                    if (frame == null) {
+                                        frame = CertificationFrame.attach(activity);
                                     }
-                                    frameView.pushPage(certificationView);
+                                    frame.pushPage(certificationView);
                                 }
                             });
                         }

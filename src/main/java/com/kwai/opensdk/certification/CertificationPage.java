@@ -9,7 +9,7 @@ import java.util.Map;
 
 /**
  * Base for pages shown inside a CertificationFrame. The activity is held weakly, so getActivity()
- * can return null once the activity is collected, and runOnUiThread2 then skips the work.
+ * can return null once the activity is collected, and runOnUiThread then skips the work.
  */
 public abstract class CertificationPage {
     private WeakReference<Activity> activityRef;
@@ -44,7 +44,7 @@ public abstract class CertificationPage {
 
     }
 
-    protected void runOnUiThread2(Runnable runnable) {
+    protected void runOnUiThread(Runnable runnable) {
         Activity activity = activityRef.get();
         if (activity != null) {
             activity.runOnUiThread(runnable);
@@ -59,9 +59,9 @@ public abstract class CertificationPage {
     public void dismissAll() {
         Map<WeakReference<Activity>, CertificationFrame> frameMap = CertificationFrame.getFrameMap();
         for (Map.Entry<WeakReference<Activity>, CertificationFrame> each : frameMap.entrySet()) {
-            CertificationPage uiModal = each.getValue().getTopPage();
-            if (uiModal != null) {
-                uiModal.onActivityResult(requestCode, resultCode, resultData);
+            CertificationPage topPage = each.getValue().getTopPage();
+            if (topPage != null) {
+                topPage.onActivityResult(requestCode, resultCode, resultData);
             }
             if (each.getValue() != null) {
                 each.getValue().release();

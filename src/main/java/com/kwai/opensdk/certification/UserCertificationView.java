@@ -176,7 +176,7 @@ public class UserCertificationView extends CertificationPage {
                     final String status = uri.getQueryParameter("status");
                     final String err = uri.getQueryParameter("err");
                     // Result handling shows toasts and dialogs, so it is moved to the UI thread.
-                    runOnUiThread2(new Runnable() {
+                    runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if ("1".equals(status)) {

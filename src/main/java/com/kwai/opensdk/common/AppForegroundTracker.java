@@ -40,7 +40,7 @@ public final class AppForegroundTracker implements Application.ActivityLifecycle
         return instance;
     }
 
-    private void enterForeground(Activity using) {
+    private void enterForeground(Activity activity) {
         int start = 0;
         int oldDepth = activityDepth++;
         if (oldDepth == 0) {
@@ -57,7 +57,7 @@ public final class AppForegroundTracker implements Application.ActivityLifecycle
             foregroundStartTime = System.currentTimeMillis();
             Logger.i("AppForegroundStatusTracker ", "app is foreground."+" start mode="+start);
             for (ForegroundListener listener : foregroundListeners) {
-                listener.onForegroundChanged(true, start, 0, using);
+                listener.onForegroundChanged(true, start, 0, activity);
             }
         }
         Logger.i("AppForegroundStatusTracker ", "app is foreground.");
@@ -182,9 +182,9 @@ public final class AppForegroundTracker implements Application.ActivityLifecycle
          *
          * @param isForeground 是否在前台。
          * @param foregroundDurationInMills 前一次在应用程序在前台的时长。
-         * @param actName 切到前台时启动的activity，切到后台时为null
+         * @param activity 切到前台时启动的activity，切到后台时为null
          */
         void onForegroundChanged(boolean isForeground, int start,
-                                 long foregroundDurationInMills, Activity actName);
+                                 long foregroundDurationInMills, Activity activity);
     }
 }

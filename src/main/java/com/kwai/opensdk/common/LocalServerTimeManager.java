@@ -45,15 +45,15 @@ public class LocalServerTimeManager {
     static class ServerTime {
 
         private long serverTimeMillis; //服务器时间戳
-        private long elapsedRealtimeNanos; //系统启动到现在的时间
+        private long elapsedRealtimeMillis; //系统启动到现在的时间
         private long serverAndLocalTimeInterval; //服务器和本地时间差
 
         public ServerTime() {
         }
 
-        public ServerTime(long serverTimeMillis, long elapsedRealtimeNanos, long currentTimeMillis) {
+        public ServerTime(long serverTimeMillis, long elapsedRealtimeMillis, long currentTimeMillis) {
             this.serverTimeMillis = serverTimeMillis;
-            this.elapsedRealtimeNanos = elapsedRealtimeNanos;
+            this.elapsedRealtimeMillis = elapsedRealtimeMillis;
             this.serverAndLocalTimeInterval = serverTimeMillis - currentTimeMillis;
         }
 
@@ -62,7 +62,7 @@ public class LocalServerTimeManager {
             try {
                 JSONObject jo = new JSONObject();
                 jo.put("serverTime", serverTimeMillis);
-                jo.put("elapsedRealtimeNanos", elapsedRealtimeNanos);
+                jo.put("elapsedRealtimeNanos", elapsedRealtimeMillis);
                 jo.put("serverAndLocalTimeInterval", serverAndLocalTimeInterval);
                 jsonStr = jo.toString();
             } catch (Exception e) {
@@ -75,7 +75,7 @@ public class LocalServerTimeManager {
                 try {
                     JSONObject jo = new JSONObject(jsonStr);
                     serverTimeMillis = jo.optLong("serverTime");
-                    elapsedRealtimeNanos = jo.optLong("elapsedRealtimeNanos");
+                    elapsedRealtimeMillis = jo.optLong("elapsedRealtimeNanos");
                     serverAndLocalTimeInterval = jo.optLong("serverAndLocalTimeInterval");
                 } catch (Exception e) {
                 }

@@ -23,12 +23,12 @@ public class UrlBuilder {
         return "com.example.game.sdk://bind";
     }
 
-    public static String getRedirectUrl(String appId, String gameId, String gameToken, String redirctUrl) {
+    public static String getRedirectUrl(String appId, String gameId, String gameToken, String redirectUrl) {
         return UrlConfig.getApiBaseUrl() + "/game/redirect?app_id="
                 + appId + "&game_id="
                 + gameId + "&game_token="
                 + gameToken + "&redirect_uri="
-                + redirctUrl;
+                + redirectUrl;
     }
 
     public static String getAuthorizeUrl(String appId, String responseType,

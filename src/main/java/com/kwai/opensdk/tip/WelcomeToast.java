@@ -16,23 +16,23 @@ public class WelcomeToast {
 	 * exactly one string placeholder.
 	 */
 	public static void showWelcome(String userName,Context context) {
-		Toast mToast = new Toast(context);
-		TextView mTextView = new TextView(context);
+		Toast toast = new Toast(context);
+		TextView textView = new TextView(context);
 		if(TextUtils.isEmpty(userName)){
-			mTextView.setText(ResourceUtil.getStringByResName(context,"kwai_opensdk_welcome"));
+			textView.setText(ResourceUtil.getStringByResName(context,"kwai_opensdk_welcome"));
 		}else{
-			mTextView.setText(String.format(ResourceUtil.getStringByResName(context,"kwai_opensdk_welcome_user"),userName));
+			textView.setText(String.format(ResourceUtil.getStringByResName(context,"kwai_opensdk_welcome_user"),userName));
 		}
-		mTextView.setGravity(Gravity.CENTER);
+		textView.setGravity(Gravity.CENTER);
 		// Left and right padding is 36dp and top and bottom is 11dp, converted to pixels for this
 		// device's density.
-		mTextView.setPadding(DensityUtils.dip2px(context, 36.0F), DensityUtils.dip2px(context, 11.0F),
+		textView.setPadding(DensityUtils.dip2px(context, 36.0F), DensityUtils.dip2px(context, 11.0F),
 				DensityUtils.dip2px(context, 36.0F), DensityUtils.dip2px(context, 11.0F));
-		mTextView.setBackgroundResource(ResourceUtil.getDrawableId(context,"kwai_tip_bg"));
-		mTextView.setTextColor(0xff000000);
-		mToast.setView(mTextView);
-		mToast.setGravity(Gravity.TOP, 0, 0);
-		mToast.setDuration(Toast.LENGTH_SHORT);
-		mToast.show();
+		textView.setBackgroundResource(ResourceUtil.getDrawableId(context,"kwai_tip_bg"));
+		textView.setTextColor(0xff000000);
+		toast.setView(textView);
+		toast.setGravity(Gravity.TOP, 0, 0);
+		toast.setDuration(Toast.LENGTH_SHORT);
+		toast.show();
 	}
 }

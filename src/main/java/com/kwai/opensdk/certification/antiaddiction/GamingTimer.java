@@ -68,7 +68,7 @@ public class GamingTimer {
 
         foregroundListener = new AppForegroundTracker.ForegroundListener() {
             @Override
-            public void onForegroundChanged(boolean foreground, int changedStep, long foregroundTaskId, Activity activity) {
+            public void onForegroundChanged(boolean foreground, int start, long foregroundDurationInMills, Activity activity) {
                 GamingTimer.this.foreground = foreground;
                 // On a foreground change, the pending heartbeat is replaced by one sent now.
                 // Foreground restarts the periodic loop; background sends a single heartbeat and

@@ -22,16 +22,16 @@ import org.json.JSONObject;
 public class GatewayPayManager {
     private static final String TAG = "PayManager";
 
-    public static PayResponse<GatewayPayPrepayResponse> gatewayPayPrepay(Context context, String provider, String TYPE, String merchantId, long timestamp, String version, String format, String sign, String bizContent) throws GatewayPayException {
+    public static PayResponse<GatewayPayPrepayResponse> gatewayPayPrepay(Context context, String provider, String type, String merchantId, long timestamp, String version, String format, String sign, String bizContent) throws GatewayPayException {
         if (TextUtils.isEmpty(merchantId)) {
             Logger.e(TAG, "cancel gatewayPayPrepay merchantId " + merchantId);
             return null;
         }
         if (NetworkUtil.getActiveNetworkType(context) != null) {
-            String payUrl = PayEnvironment.getBaseUrl() + "pay/trade/prepay/" + provider + "/" + TYPE;
+            String payUrl = PayEnvironment.getBaseUrl() + "pay/trade/prepay/" + provider + "/" + type;
             Map<String, String> prepayParams = new HashMap<>(8);
             prepayParams.put("provider", provider);
-            prepayParams.put("TYPE", TYPE);
+            prepayParams.put("TYPE", type);
             prepayParams.put("merchant_id", merchantId);
             prepayParams.put("timestamp", timestamp + "");
             prepayParams.put("version", version);
@@ -80,34 +80,34 @@ public class GatewayPayManager {
             configParams.put("is_install_alipay", String.valueOf(isInstallAlipay));
             String response = NetUtil.postForm(payUrl, configParams, PayUtil.getCommonHeaders());
             if (!TextUtils.isEmpty(response)) {
-                JSONObject gatewayPrepayResponse = null;
+                JSONObject gatewayConfigResponse = null;
                 try {
-                    gatewayPrepayResponse = new JSONObject(response);
+                    gatewayConfigResponse = new JSONObject(response);
                 } catch (Throwable e) {
                     Logger.e(TAG, " gateWatPayConfig " + e.toString());
                 }
-                if (gatewayPrepayResponse == null) {
+                if (gatewayConfigResponse == null) {
                     return null;
                 }
-                if (!gatewayPrepayResponse.optString("code").equals("SUCCESS")) {
-                    PayResponse<GatewayPayConfigResponse> gatewayPayConfigPayResponse = new PayResponse<>(gatewayPrepayResponse.optString("code"), gatewayPrepayResponse.optString("msg"), null);
+                if (!gatewayConfigResponse.optString("code").equals("SUCCESS")) {
+                    PayResponse<GatewayPayConfigResponse> gatewayPayConfigPayResponse = new PayResponse<>(gatewayConfigResponse.optString("code"), gatewayConfigResponse.optString("msg"), null);
                     throw new GatewayPayException(gatewayPayConfigPayResponse);
                 } else {
                     GatewayPayConfigResponse gatewayPayConfigResponse = new GatewayPayConfigResponse();
                     JSONObject gatewayPayResponseConfig = null;
                     try {
-                        gatewayPayResponseConfig = new JSONObject(gatewayPrepayResponse.optString("provider_config"));
+                        gatewayPayResponseConfig = new JSONObject(gatewayConfigResponse.optString("provider_config"));
                     } catch (Exception e) {
                     }
                     gatewayPayConfigResponse.mProviderConfig = new HashMap<>();
                     if (gatewayPayResponseConfig != null) {
-                        Iterator<String> PayConfigKeys = gatewayPayResponseConfig.keys();
-                        while (PayConfigKeys.hasNext()) {
-                            String key = PayConfigKeys.next();
+                        Iterator<String> payConfigKeys = gatewayPayResponseConfig.keys();
+                        while (payConfigKeys.hasNext()) {
+                            String key = payConfigKeys.next();
                             gatewayPayConfigResponse.mProviderConfig.put(key, gatewayPayResponseConfig.optString(key));
                         }
                     }
-                    return new PayResponse<>(gatewayPrepayResponse.optString("code"), gatewayPrepayResponse.optString("msg"), gatewayPayConfigResponse);
+                    return new PayResponse<>(gatewayConfigResponse.optString("code"), gatewayConfigResponse.optString("msg"), gatewayPayConfigResponse);
                 }
             }
         }
