@@ -71,7 +71,7 @@ public class AllInSDKClient {
             } catch (IllegalThreadStateException alreadyRunning) {
                 Flog.d(TAG, "the cost monitor runs once a process; its store now uses this app");
             }
-            AzerothInitializer.init2(application);
+            AzerothInitializer.init(application);
             TaskDespatchManager.onAppStart(application);
         }
     }

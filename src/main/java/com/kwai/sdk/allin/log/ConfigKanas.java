@@ -71,26 +71,26 @@ public class ConfigKanas{
 
     };
 
-    private static Location mLocation = null;
+    private static Location cachedLocation = null;
 
     /**
      * One Location is reused across calls and rebuilt only on first use or when
      * position.isChange() is true.
      */
     private static Location getLocation(Config.Position position) {
-        if (mLocation == null || position.isChange()) {
-            mLocation = new Location();
-            mLocation.mAddress = position.mAddress;
-            mLocation.mCountry = position.mCountry;
-            mLocation.mProvince = position.mProvince;
-            mLocation.mCity = position.mCity;
-            mLocation.mCounty = position.mCounty;
-            mLocation.mStreet = position.mStreet;
-            mLocation.mLatitude = position.mLatitude;
-            mLocation.mLongitude = position.mLongitude;
+        if (cachedLocation == null || position.isChange()) {
+            cachedLocation = new Location();
+            cachedLocation.mAddress = position.mAddress;
+            cachedLocation.mCountry = position.mCountry;
+            cachedLocation.mProvince = position.mProvince;
+            cachedLocation.mCity = position.mCity;
+            cachedLocation.mCounty = position.mCounty;
+            cachedLocation.mStreet = position.mStreet;
+            cachedLocation.mLatitude = position.mLatitude;
+            cachedLocation.mLongitude = position.mLongitude;
         }
 
-        return mLocation;
+        return cachedLocation;
     }
 
     static KanasAgent getAgent() {

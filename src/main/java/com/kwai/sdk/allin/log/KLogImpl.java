@@ -17,13 +17,13 @@ public class KLogImpl implements ILog {
     }
 
     @Override
-    public void onAppCreate(Application application, String s) {
+    public void onAppCreate(Application application, String channel) {
         // The string argument becomes the channel fallback in KanasHelper.init.
-        KanasHelper.init(application, s);
+        KanasHelper.init(application, channel);
     }
 
     @Override
-    public void onLogin(String s) {
+    public void onLogin(String userId) {
 
     }
 
@@ -46,17 +46,17 @@ public class KLogImpl implements ILog {
     }
 
     @Override
-    public void logLogin(String s, Map<String, String> map) {
+    public void logLogin(String name, Map<String, String> params) {
 
     }
 
     @Override
-    public void logPay(String s, Map<String, String> map) {
+    public void logPay(String name, Map<String, String> params) {
 
     }
 
     @Override
-    public void logCustom(String s, Map<String, String> map) {
+    public void logCustom(String name, Map<String, String> params) {
 
     }
 }

@@ -58,7 +58,7 @@ public class AllInWebViewActivity extends Activity {
     public static final int METHOD_LOAD_URL = 0;
     public static final int METHOD_POST_URL = 1;
 
-    private int method = 0;
+    private int method = METHOD_LOAD_URL;
     private String postExtraParam = "";
     private Map<String, String> head = null;
 
@@ -149,12 +149,12 @@ public class AllInWebViewActivity extends Activity {
         removeAllCookie();
         initWebView();
         manager.syncCookie(url, true);
-        if (0 == method) {
+        if (METHOD_LOAD_URL == method) {
             if (head != null) {
                 webView.loadUrl(url, head);
             } else
                 webView.loadUrl(url);
-        } else if (1 == method) {
+        } else if (METHOD_POST_URL == method) {
             try {
                 webView.postUrl(url, postExtraParam.getBytes("utf-8"));
             } catch (Exception e) {
@@ -224,22 +224,21 @@ public class AllInWebViewActivity extends Activity {
         url = bundle.getString(EXTRA_URL);
         title = bundle.getString(EXTRA_TITLE);
         needShowTitle = bundle.getBoolean(EXTRA_NEED_SHOW_TITLE, true);
-        method = bundle.getInt(EXTRA_LOAD_URL_METHOD, 0);
+        method = bundle.getInt(EXTRA_LOAD_URL_METHOD, METHOD_LOAD_URL);
         postExtraParam = bundle.getString(EXTRA_POST_PARAM);
         needCleanCookie = bundle.getBoolean(EXTRA_CLEAN_COOKIE, true);
     }
 
     class BridgeWebViewClient extends WebViewClient {
         @Override
-        public boolean shouldOverrideUrlLoading(WebView view, String turl) {
+        public boolean shouldOverrideUrlLoading(WebView view, String loadingUrl) {
             boolean result = false;
-            if (manager.jsParser(webView, titleBarListener, AllInWebViewActivity.this, url, turl
-            )) {
+            if (manager.jsParser(webView, titleBarListener, AllInWebViewActivity.this, url, loadingUrl)) {
                 result = true;
                 canShowProgress = false;
             } else {
                 canShowProgress = true;
-                result = super.shouldOverrideUrlLoading(view, turl);
+                result = super.shouldOverrideUrlLoading(view, loadingUrl);
             }
 
             return result;
@@ -259,14 +258,13 @@ public class AllInWebViewActivity extends Activity {
         }
 
         @Override
-        public void onPageFinished(WebView view, String turl) {
-            super.onPageFinished(view, turl);
-            String t = view.getTitle();
-            if (!TextUtils.isEmpty(t)) {
-                titleTv.setText(t);
+        public void onPageFinished(WebView view, String pageUrl) {
+            super.onPageFinished(view, pageUrl);
+            String pageTitle = view.getTitle();
+            if (!TextUtils.isEmpty(pageTitle)) {
+                titleTv.setText(pageTitle);
             }
-            manager.onPageLoaded(webView, titleBarListener
-            );
+            manager.onPageLoaded(webView, titleBarListener);
         }
     }
 
@@ -291,16 +289,14 @@ public class AllInWebViewActivity extends Activity {
             } catch (IllegalArgumentException e) {
             }
             webView = null;
-            manager.onDestory(url
-            );
+            manager.onDestory(url);
         }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        manager.onActivityResult(webView, this, requestCode, resultCode, data
-        );
+        manager.onActivityResult(webView, this, requestCode, resultCode, data);
     }
 
     @Override
@@ -317,27 +313,25 @@ public class AllInWebViewActivity extends Activity {
         }
     }
 
-    private void showSslCheckDialog(Context mContext, final SslErrorHandler handler) {
-        {
-            AlertDialog.Builder alertDialog = new AlertDialog.Builder(mContext);
-            alertDialog.setTitle(ResUtil.getString(mContext, "kwai_opensdk_ssl_error_tip_tile"));
-            alertDialog.setMessage(ResUtil.getString(mContext, "kwai_opensdk_ssl_error_tip_content"));
-            alertDialog.setPositiveButton(ResUtil.getString(mContext, "kwai_opensdk_ssl_error_positive_text"), new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    mIsAllowSSL = true;
-                    handler.proceed();
-                }
-            });
-            alertDialog.setNegativeButton(ResUtil.getString(mContext, "kwai_opensdk_ssl_error_negative_text"), new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    mIsAllowSSL = false;
-                    handler.cancel();
-                }
-            });
-            alertDialog.show();
-        }
+    private void showSslCheckDialog(Context context, final SslErrorHandler handler) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(ResUtil.getString(context, "kwai_opensdk_ssl_error_tip_tile"));
+        builder.setMessage(ResUtil.getString(context, "kwai_opensdk_ssl_error_tip_content"));
+        builder.setPositiveButton(ResUtil.getString(context, "kwai_opensdk_ssl_error_positive_text"), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                mIsAllowSSL = true;
+                handler.proceed();
+            }
+        });
+        builder.setNegativeButton(ResUtil.getString(context, "kwai_opensdk_ssl_error_negative_text"), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                mIsAllowSSL = false;
+                handler.cancel();
+            }
+        });
+        builder.show();
     }
 
 }

@@ -161,14 +161,14 @@ public final class AllInUpdateManager {
       upgradeListener.onApkNeedDownload(versionInfo);
       return;
     }
-    File mFile = new File(versionInfo.getDownloadFilePath());
-    if (mFile.exists()) {
+    File apkFile = new File(versionInfo.getDownloadFilePath());
+    if (apkFile.exists()) {
       try {
-        String md5 = MD5Utils.toHexString(MD5Utils.getFileMD5Digest(mFile));
+        String md5 = MD5Utils.toHexString(MD5Utils.getFileMD5Digest(apkFile));
         if (versionInfo.getMd5().equals(md5)) {
           upgradeListener.onApkDownloadComplete(versionInfo);
         } else {
-          mFile.delete();
+          apkFile.delete();
           upgradeListener.onApkNeedDownload(versionInfo);
         }
       } catch (Exception e) {
@@ -318,9 +318,9 @@ public final class AllInUpdateManager {
   }
 
   public String getApkFilePath() {
-    String APK_FILE_PATH;
+    String apkFilePath;
     if (versionInfo == null) {
-      APK_FILE_PATH = "";
+      apkFilePath = "";
     } else {
       Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).mkdir();
       String apkName =
@@ -331,10 +331,10 @@ public final class AllInUpdateManager {
       File updateFile = new File(
           Environment
               .getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), apkName);
-      APK_FILE_PATH =  updateFile.getAbsolutePath();
+      apkFilePath =  updateFile.getAbsolutePath();
     }
 
-    return  APK_FILE_PATH;
+    return  apkFilePath;
   }
 
   public void downloadApk(final Activity activity) {

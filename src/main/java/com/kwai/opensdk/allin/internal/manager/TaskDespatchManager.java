@@ -45,7 +45,7 @@ public class TaskDespatchManager {
         public void onForegroundDelay20SecondMainProcess() {
         }
 
-        public void onNetworkConnectMaiProcess() {
+        public void onNetworkConnectMainProcess() {
         }
 
         public void onLogout() {
@@ -113,7 +113,7 @@ public class TaskDespatchManager {
                     dispatch("network connect", new Hook() {
                         @Override
                         public void run(Task task) {
-                            task.onNetworkConnectMaiProcess();
+                            task.onNetworkConnectMainProcess();
                         }
                     });
                 }

@@ -39,34 +39,34 @@ public class CostDbHelper extends SQLiteOpenHelper {
     private String createTableSql = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME_COST + " (_id INTEGER PRIMARY KEY, " + COLUMN_CALL_ID + " INTEGER DEFAULT 0, " + COLUMN_CLIENT_TIMESTAMP + " INTEGER DEFAULT 0, " + COLUMN_APP_VERSION + " VARCHAR, " + COLUMN_UID + " VARCHAR, " + COLUMN_ERROR_CODE + " VARCHAR, " + COLUMN_CMD + " VARCHAR, " + COLUMN_APN_TYPE + " VARCHAR, " + COLUMN_KGAME_SDKVERSION + " VARCHAR, " + COLUMN_COST + " VARCHAR)";
     private String dropTableSql = "DROP TABLE IF EXISTS " + TABLE_NAME_COST;
 
-    @Override // android.database.sqlite.SQLiteOpenHelper
-    public void onCreate(SQLiteDatabase sQLiteDatabase) {
-        sQLiteDatabase.execSQL(this.createTableSql);
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL(this.createTableSql);
     }
 
-    @Override // android.database.sqlite.SQLiteOpenHelper
-    public void onDowngrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+    @Override
+    public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Drop and create run in one transaction; endTransaction in finally rolls both back unless
         // setTransactionSuccessful was reached, and errors are only logged.
         try {
-            sQLiteDatabase.beginTransaction();
-            sQLiteDatabase.execSQL(this.dropTableSql);
-            sQLiteDatabase.execSQL(this.createTableSql);
-            sQLiteDatabase.setTransactionSuccessful();
+            db.beginTransaction();
+            db.execSQL(this.dropTableSql);
+            db.execSQL(this.createTableSql);
+            db.setTransactionSuccessful();
         } catch (Exception e) {
             Flog.e("monitor", " onDowngrade " + e.getMessage());
-        } catch (Throwable th) {
-            Flog.e("monitor", " onDowngrade " + th.getMessage());
+        } catch (Throwable t) {
+            Flog.e("monitor", " onDowngrade " + t.getMessage());
         } finally {
-            sQLiteDatabase.endTransaction();
+            db.endTransaction();
         }
     }
 
-    @Override // android.database.sqlite.SQLiteOpenHelper
-    public void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // No data is kept across an upgrade: the table is dropped and created empty.
-        sQLiteDatabase.execSQL(this.dropTableSql);
-        sQLiteDatabase.execSQL(this.createTableSql);
+        db.execSQL(this.dropTableSql);
+        db.execSQL(this.createTableSql);
         Flog.d("monitor", "create new Table success");
     }
 
@@ -78,54 +78,54 @@ public class CostDbHelper extends SQLiteOpenHelper {
         return getWritableDatabase().insert(TABLE_NAME_COST, null, contentValues);
     }
 
-    int deleteRecords(long j) {
-        // Same selection as the provider path: call_id <= j.
-        return getWritableDatabase().delete(TABLE_NAME_COST, "call_id<? or call_id =?", new String[]{j + "", j + ""});
+    int deleteRecords(long maxCallId) {
+        // Same selection as the provider path: call_id <= maxCallId.
+        return getWritableDatabase().delete(TABLE_NAME_COST, "call_id<? or call_id =?", new String[]{maxCallId + "", maxCallId + ""});
     }
 
-    List<ContentValues> queryRecords(int i, long j) {
-        String str = null;
+    List<ContentValues> queryRecords(int limit, long afterCallId) {
+        String limitClause = null;
         // A limit of 0 or less means no LIMIT clause.
-        if (i > 0) {
-            str = i + "";
+        if (limit > 0) {
+            limitClause = limit + "";
         }
-        ArrayList arrayList = new ArrayList();
-        Cursor query = null;
+        List<ContentValues> records = new ArrayList<>();
+        Cursor cursor = null;
         try {
-            // Only call_id above j, oldest clientTimestamp first.
-            query = getReadableDatabase().query(TABLE_NAME_COST, new String[]{COLUMN_CALL_ID, COLUMN_CLIENT_TIMESTAMP, COLUMN_UID, COLUMN_CMD, COLUMN_ERROR_CODE, COLUMN_COST, COLUMN_APP_VERSION, COLUMN_KGAME_SDKVERSION, COLUMN_APN_TYPE}, "call_id>?", new String[]{j + ""}, null, null, "clientTimestamp asc", str);
-            if (query != null && query.getCount() > 0) {
-                int columnIndex = query.getColumnIndex(COLUMN_CALL_ID);
-                int columnIndex2 = query.getColumnIndex(COLUMN_CLIENT_TIMESTAMP);
-                int columnIndex3 = query.getColumnIndex(COLUMN_UID);
-                int columnIndex4 = query.getColumnIndex(COLUMN_CMD);
-                int columnIndex5 = query.getColumnIndex(COLUMN_ERROR_CODE);
-                int columnIndex6 = query.getColumnIndex(COLUMN_COST);
-                int columnIndex7 = query.getColumnIndex(COLUMN_APP_VERSION);
-                int columnIndex8 = query.getColumnIndex(COLUMN_KGAME_SDKVERSION);
-                int columnIndex9 = query.getColumnIndex(COLUMN_APN_TYPE);
-                while (query.moveToNext() && arrayList.size() <= 50) {
+            // Only call_id above afterCallId, oldest clientTimestamp first.
+            cursor = getReadableDatabase().query(TABLE_NAME_COST, new String[]{COLUMN_CALL_ID, COLUMN_CLIENT_TIMESTAMP, COLUMN_UID, COLUMN_CMD, COLUMN_ERROR_CODE, COLUMN_COST, COLUMN_APP_VERSION, COLUMN_KGAME_SDKVERSION, COLUMN_APN_TYPE}, "call_id>?", new String[]{afterCallId + ""}, null, null, "clientTimestamp asc", limitClause);
+            if (cursor != null && cursor.getCount() > 0) {
+                int callIdIndex = cursor.getColumnIndex(COLUMN_CALL_ID);
+                int timestampIndex = cursor.getColumnIndex(COLUMN_CLIENT_TIMESTAMP);
+                int uidIndex = cursor.getColumnIndex(COLUMN_UID);
+                int cmdIndex = cursor.getColumnIndex(COLUMN_CMD);
+                int errorCodeIndex = cursor.getColumnIndex(COLUMN_ERROR_CODE);
+                int costIndex = cursor.getColumnIndex(COLUMN_COST);
+                int appVersionIndex = cursor.getColumnIndex(COLUMN_APP_VERSION);
+                int sdkVersionIndex = cursor.getColumnIndex(COLUMN_KGAME_SDKVERSION);
+                int apnTypeIndex = cursor.getColumnIndex(COLUMN_APN_TYPE);
+                while (cursor.moveToNext() && records.size() <= 50) {
                     // A row that fails to convert is left out.
                     try {
                         ContentValues contentValues = new ContentValues();
-                        contentValues.put(COLUMN_CALL_ID, Long.valueOf(query.getLong(columnIndex)));
-                        contentValues.put(COLUMN_CLIENT_TIMESTAMP, Long.valueOf(query.getLong(columnIndex2)));
-                        contentValues.put(COLUMN_UID, query.getString(columnIndex3));
-                        contentValues.put(COLUMN_CMD, query.getString(columnIndex4));
-                        contentValues.put(COLUMN_ERROR_CODE, query.getString(columnIndex5));
-                        contentValues.put(COLUMN_COST, Integer.valueOf(query.getInt(columnIndex6)));
-                        contentValues.put(COLUMN_APP_VERSION, query.getString(columnIndex7));
-                        contentValues.put(COLUMN_KGAME_SDKVERSION, query.getString(columnIndex8));
-                        contentValues.put(COLUMN_APN_TYPE, Integer.valueOf(query.getInt(columnIndex9)));
-                        arrayList.add(contentValues);
-                    } catch (Exception unused) {
+                        contentValues.put(COLUMN_CALL_ID, cursor.getLong(callIdIndex));
+                        contentValues.put(COLUMN_CLIENT_TIMESTAMP, cursor.getLong(timestampIndex));
+                        contentValues.put(COLUMN_UID, cursor.getString(uidIndex));
+                        contentValues.put(COLUMN_CMD, cursor.getString(cmdIndex));
+                        contentValues.put(COLUMN_ERROR_CODE, cursor.getString(errorCodeIndex));
+                        contentValues.put(COLUMN_COST, cursor.getInt(costIndex));
+                        contentValues.put(COLUMN_APP_VERSION, cursor.getString(appVersionIndex));
+                        contentValues.put(COLUMN_KGAME_SDKVERSION, cursor.getString(sdkVersionIndex));
+                        contentValues.put(COLUMN_APN_TYPE, cursor.getInt(apnTypeIndex));
+                        records.add(contentValues);
+                    } catch (Exception e) {
                     }
                 }
             }
-            return arrayList;
+            return records;
         } finally {
-            if (query != null) {
-                query.close();
+            if (cursor != null) {
+                cursor.close();
             }
         }
     }

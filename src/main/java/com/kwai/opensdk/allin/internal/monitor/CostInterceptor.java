@@ -26,58 +26,58 @@ public class CostInterceptor implements Interceptor {
      */
     private static final AtomicLong callIdCounter = new AtomicLong(System.currentTimeMillis());
 
-    @Override // okhttp3.Interceptor
+    @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
         Request request = chain.request();
         String path = chain.request().url().encodedPath();
         ContentValues contentValues = new ContentValues();
-        long andIncrement = callIdCounter.getAndIncrement();
-        long currentTimeMillis = System.currentTimeMillis();
+        long callId = callIdCounter.getAndIncrement();
+        long clientTimestamp = System.currentTimeMillis();
         long millis = 0L;
-        Response proceed;
+        Response response;
         int code;
         try {
             try {
                 // nanoTime is used for the duration because wall-clock changes do not move it;
                 // 1,999,999 ns truncates to 1 ms.
-                long nanoTime = System.nanoTime();
-                proceed = chain.proceed(request);
-                millis = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - nanoTime);
-                code = proceed.code();
+                long startNanos = System.nanoTime();
+                response = chain.proceed(request);
+                millis = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startNanos);
+                code = response.code();
             } catch (Exception e) {
                 Flog.d("monitor", "HTTP FAILED: " + e);
                 throw e;
             }
-        } catch (Throwable th) {
+        } catch (Throwable t) {
             // Failed calls are recorded with error code 0; the monitor upload itself is skipped
             try {
                 // Slashes are encoded too, so "/api/log" becomes "%2Fapi%2Flog", which is what the
                 // cmd column holds.
                 String encodedPath = URLEncoder.encode(path, "UTF-8");
                 if (!encodedPath.endsWith("monitor")) {
-                    contentValues.put(CostDbHelper.COLUMN_CALL_ID, Long.valueOf(andIncrement));
-                    contentValues.put(CostDbHelper.COLUMN_CLIENT_TIMESTAMP, Long.valueOf(currentTimeMillis));
+                    contentValues.put(CostDbHelper.COLUMN_CALL_ID, callId);
+                    contentValues.put(CostDbHelper.COLUMN_CLIENT_TIMESTAMP, clientTimestamp);
                     contentValues.put(CostDbHelper.COLUMN_CMD, encodedPath);
-                    contentValues.put(CostDbHelper.COLUMN_ERROR_CODE, Integer.valueOf(0));
-                    contentValues.put(CostDbHelper.COLUMN_COST, Long.valueOf(millis));
+                    contentValues.put(CostDbHelper.COLUMN_ERROR_CODE, 0);
+                    contentValues.put(CostDbHelper.COLUMN_COST, millis);
                     CostReporter.enqueue(contentValues);
                 }
-            } catch (Exception unused) {
+            } catch (Exception e) {
             }
-            throw th;
+            throw t;
         }
         try {
             String encodedPath = URLEncoder.encode(path, "UTF-8");
             if (!encodedPath.endsWith("monitor")) {
-                contentValues.put(CostDbHelper.COLUMN_CALL_ID, Long.valueOf(andIncrement));
-                contentValues.put(CostDbHelper.COLUMN_CLIENT_TIMESTAMP, Long.valueOf(currentTimeMillis));
+                contentValues.put(CostDbHelper.COLUMN_CALL_ID, callId);
+                contentValues.put(CostDbHelper.COLUMN_CLIENT_TIMESTAMP, clientTimestamp);
                 contentValues.put(CostDbHelper.COLUMN_CMD, encodedPath);
-                contentValues.put(CostDbHelper.COLUMN_ERROR_CODE, Integer.valueOf(code));
-                contentValues.put(CostDbHelper.COLUMN_COST, Long.valueOf(millis));
+                contentValues.put(CostDbHelper.COLUMN_ERROR_CODE, code);
+                contentValues.put(CostDbHelper.COLUMN_COST, millis);
                 CostReporter.enqueue(contentValues);
             }
-        } catch (Exception unused) {
+        } catch (Exception e) {
         }
-        return proceed;
+        return response;
     }
 }

@@ -72,9 +72,9 @@ public final class CostReporter {
          * with the confirmed call id.
          */
         void scheduleUpload() {
-            Message obtainMessage = this.handler.obtainMessage(2);
-            obtainMessage.obj = Long.valueOf(this.lastCallId);
-            this.handler.sendMessage(obtainMessage);
+            Message message = this.handler.obtainMessage(2);
+            message.obj = this.lastCallId;
+            this.handler.sendMessage(message);
         }
 
         /**
@@ -93,9 +93,9 @@ public final class CostReporter {
          */
         void sendRecord(ContentValues contentValues) {
             this.handler.removeMessages(-1);
-            Message obtainMessage = this.handler.obtainMessage(3);
-            obtainMessage.obj = contentValues;
-            this.handler.sendMessage(obtainMessage);
+            Message message = this.handler.obtainMessage(3);
+            message.obj = contentValues;
+            this.handler.sendMessage(message);
             // A record waits at most one check period: the check is armed again once a run has
             // ended.
             if (!this.uploading && !this.handler.hasMessages(1)) {
@@ -106,12 +106,12 @@ public final class CostReporter {
         /**
          * Delay in milliseconds.
          */
-        void scheduleCheck(int i) {
-            Message obtainMessage = this.handler.obtainMessage(1);
-            this.handler.sendMessageDelayed(obtainMessage, i);
+        void scheduleCheck(int delayMillis) {
+            Message message = this.handler.obtainMessage(1);
+            this.handler.sendMessageDelayed(message, delayMillis);
         }
 
-        @Override // android.os.HandlerThread
+        @Override
         protected void onLooperPrepared() {
             super.onLooperPrepared();
             // The handler exists only from here on. Sending before the looper is ready would hit a
@@ -125,7 +125,7 @@ public final class CostReporter {
             }
         }
 
-        @Override // android.os.Handler.Callback
+        @Override
         public boolean handleMessage(Message message) {
             switch (message.what) {
                 case -1:
@@ -154,7 +154,7 @@ public final class CostReporter {
                     startUpload();
                     break;
                 case 2:
-                    onUploadSuccess(((Long) message.obj).longValue());
+                    onUploadSuccess((Long) message.obj);
                     break;
                 case 3:
                     saveRecord((ContentValues) message.obj);
@@ -164,11 +164,11 @@ public final class CostReporter {
         }
 
         /**
-         * Deletes every record with call_id up to j, then sends the next batch; an empty store
+         * Deletes every record with call_id up to confirmedCallId, then sends the next batch; an empty store
          * ends the run and schedules the idle check.
          */
-        private void onUploadSuccess(long j) {
-            CostReporter.deleteRecords(j);
+        private void onUploadSuccess(long confirmedCallId) {
+            CostReporter.deleteRecords(confirmedCallId);
             if (uploadBatch() <= 0) {
                 this.uploading = false;
                 this.handler.removeMessages(-1);
@@ -190,43 +190,43 @@ public final class CostReporter {
         private static void saveRecord(ContentValues contentValues) {
             contentValues.put(CostDbHelper.COLUMN_APP_VERSION, DataUtil.getAppVersionName());
             contentValues.put(CostDbHelper.COLUMN_KGAME_SDKVERSION, DataUtil.getSDKVersion());
-            contentValues.put(CostDbHelper.COLUMN_APN_TYPE, Integer.valueOf(NetworkUtil.getActiveNetworkSubType(GlobalData.getContext())));
-            long insertRecord = CostReporter.store.insertRecord(contentValues);
+            contentValues.put(CostDbHelper.COLUMN_APN_TYPE, NetworkUtil.getActiveNetworkSubType(GlobalData.getContext()));
+            long rowId = CostReporter.store.insertRecord(contentValues);
             contentValues.getAsLong(CostDbHelper.COLUMN_CALL_ID).longValue();
             // When the record could not be stored, upload it right away
-            if (insertRecord <= 0) {
+            if (rowId <= 0) {
                 CostReporter.reportRecord(contentValues);
             }
         }
 
         private int uploadBatch() {
             // Asks for 50 records with call_id above 0, oldest clientTimestamp first.
-            List loadRecords = CostReporter.loadRecords(50, 0L);
-            if (loadRecords.size() <= 0) {
+            List<ContentValues> records = CostReporter.loadRecords(50, 0L);
+            if (records.size() <= 0) {
                 this.uploading = false;
                 return 0;
             }
-            List<JSONObject> arrayList = new ArrayList<>();
-            for (ContentValues contentValues : (List<ContentValues>) loadRecords) {
-                JSONObject jSONObject = new JSONObject();
-                for (String next : contentValues.keySet()) {
+            List<JSONObject> payloads = new ArrayList<>();
+            for (ContentValues contentValues : records) {
+                JSONObject json = new JSONObject();
+                for (String key : contentValues.keySet()) {
                     try {
                         // call_id is not uploaded; it only marks which stored records to delete
                         // after success.
-                        if (!CostDbHelper.COLUMN_CALL_ID.equals(next)) {
-                            jSONObject.put(next, contentValues.get(next));
+                        if (!CostDbHelper.COLUMN_CALL_ID.equals(key)) {
+                            json.put(key, contentValues.get(key));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
-                arrayList.add(jSONObject);
+                payloads.add(json);
             }
             // Success deletes every call_id up to this value while records are ordered by
             // clientTimestamp, so this relies on call ids growing with time.
-            this.lastCallId = ((ContentValues) loadRecords.get(loadRecords.size() - 1)).getAsLong(CostDbHelper.COLUMN_CALL_ID).longValue();
-            CostReporter.uploadRecords(arrayList);
-            return loadRecords.size();
+            this.lastCallId = records.get(records.size() - 1).getAsLong(CostDbHelper.COLUMN_CALL_ID);
+            CostReporter.uploadRecords(payloads);
+            return records.size();
         }
     }
 
@@ -263,67 +263,67 @@ public final class CostReporter {
             return 0L;
         }
 
-        int deleteRecords(long j) {
+        int deleteRecords(long maxCallId) {
             if (this.resolver != null) {
-                // The selection means call_id <= j: j = 1700 removes 1699 and 1700 and keeps 1701.
-                return this.resolver.delete(MonitorProvider.getContentUri(), "call_id<? or call_id =?", new String[]{j + "", j + ""});
+                // The selection means call_id <= maxCallId: 1700 removes 1699 and 1700, keeps 1701.
+                return this.resolver.delete(MonitorProvider.getContentUri(), "call_id<? or call_id =?", new String[]{maxCallId + "", maxCallId + ""});
             }
             if (this.dbHelper != null && AllInSdkUtil.isMainProcess(GlobalData.getContext())) {
-                return this.dbHelper.deleteRecords(j);
+                return this.dbHelper.deleteRecords(maxCallId);
             }
             return 0;
         }
 
-        List<ContentValues> queryRecords(int i, long j) {
+        List<ContentValues> queryRecords(int limit, long afterCallId) {
             if (this.resolver != null || !AllInSdkUtil.isMainProcess(GlobalData.getContext())) {
-                Cursor query = null;
-                ArrayList arrayList = new ArrayList();
+                Cursor cursor = null;
+                List<ContentValues> records = new ArrayList<>();
                 try {
-                    // Same filter and order as CostDbHelper.queryRecords: call_id above j, oldest
-                    // clientTimestamp first. The count is enforced by the loop, not by the query.
-                    query = this.resolver.query(MonitorProvider.getContentUri(), new String[]{CostDbHelper.COLUMN_CALL_ID, CostDbHelper.COLUMN_CLIENT_TIMESTAMP, CostDbHelper.COLUMN_UID, CostDbHelper.COLUMN_CMD, CostDbHelper.COLUMN_ERROR_CODE, CostDbHelper.COLUMN_COST, CostDbHelper.COLUMN_APP_VERSION, CostDbHelper.COLUMN_KGAME_SDKVERSION, CostDbHelper.COLUMN_APN_TYPE}, "call_id>?", new String[]{j + ""}, "clientTimestamp asc");
-                    if (query != null && query.getCount() > 0) {
-                        int columnIndex = query.getColumnIndex(CostDbHelper.COLUMN_CALL_ID);
-                        int columnIndex2 = query.getColumnIndex(CostDbHelper.COLUMN_CLIENT_TIMESTAMP);
-                        int columnIndex3 = query.getColumnIndex(CostDbHelper.COLUMN_UID);
-                        int columnIndex4 = query.getColumnIndex(CostDbHelper.COLUMN_CMD);
-                        int columnIndex5 = query.getColumnIndex(CostDbHelper.COLUMN_ERROR_CODE);
-                        int columnIndex6 = query.getColumnIndex(CostDbHelper.COLUMN_COST);
-                        int columnIndex7 = query.getColumnIndex(CostDbHelper.COLUMN_APP_VERSION);
-                        int columnIndex8 = query.getColumnIndex(CostDbHelper.COLUMN_KGAME_SDKVERSION);
-                        int columnIndex9 = query.getColumnIndex(CostDbHelper.COLUMN_APN_TYPE);
-                        while (query.moveToNext() && arrayList.size() < i) {
+                    // Same filter and order as CostDbHelper.queryRecords: call_id above afterCallId,
+                    // oldest clientTimestamp first. The count is enforced by the loop, not by the query.
+                    cursor = this.resolver.query(MonitorProvider.getContentUri(), new String[]{CostDbHelper.COLUMN_CALL_ID, CostDbHelper.COLUMN_CLIENT_TIMESTAMP, CostDbHelper.COLUMN_UID, CostDbHelper.COLUMN_CMD, CostDbHelper.COLUMN_ERROR_CODE, CostDbHelper.COLUMN_COST, CostDbHelper.COLUMN_APP_VERSION, CostDbHelper.COLUMN_KGAME_SDKVERSION, CostDbHelper.COLUMN_APN_TYPE}, "call_id>?", new String[]{afterCallId + ""}, "clientTimestamp asc");
+                    if (cursor != null && cursor.getCount() > 0) {
+                        int callIdIndex = cursor.getColumnIndex(CostDbHelper.COLUMN_CALL_ID);
+                        int timestampIndex = cursor.getColumnIndex(CostDbHelper.COLUMN_CLIENT_TIMESTAMP);
+                        int uidIndex = cursor.getColumnIndex(CostDbHelper.COLUMN_UID);
+                        int cmdIndex = cursor.getColumnIndex(CostDbHelper.COLUMN_CMD);
+                        int errorCodeIndex = cursor.getColumnIndex(CostDbHelper.COLUMN_ERROR_CODE);
+                        int costIndex = cursor.getColumnIndex(CostDbHelper.COLUMN_COST);
+                        int appVersionIndex = cursor.getColumnIndex(CostDbHelper.COLUMN_APP_VERSION);
+                        int sdkVersionIndex = cursor.getColumnIndex(CostDbHelper.COLUMN_KGAME_SDKVERSION);
+                        int apnTypeIndex = cursor.getColumnIndex(CostDbHelper.COLUMN_APN_TYPE);
+                        while (cursor.moveToNext() && records.size() < limit) {
                             ContentValues contentValues = new ContentValues();
-                            contentValues.put(CostDbHelper.COLUMN_CALL_ID, Long.valueOf(query.getLong(columnIndex)));
-                            contentValues.put(CostDbHelper.COLUMN_CLIENT_TIMESTAMP, Long.valueOf(query.getLong(columnIndex2)));
-                            contentValues.put(CostDbHelper.COLUMN_UID, query.getString(columnIndex3));
-                            contentValues.put(CostDbHelper.COLUMN_CMD, query.getString(columnIndex4));
-                            contentValues.put(CostDbHelper.COLUMN_ERROR_CODE, query.getString(columnIndex5));
-                            contentValues.put(CostDbHelper.COLUMN_COST, Integer.valueOf(query.getInt(columnIndex6)));
-                            contentValues.put(CostDbHelper.COLUMN_APP_VERSION, query.getString(columnIndex7));
-                            contentValues.put(CostDbHelper.COLUMN_KGAME_SDKVERSION, query.getString(columnIndex8));
-                            contentValues.put(CostDbHelper.COLUMN_APN_TYPE, Integer.valueOf(query.getInt(columnIndex9)));
-                            arrayList.add(contentValues);
+                            contentValues.put(CostDbHelper.COLUMN_CALL_ID, cursor.getLong(callIdIndex));
+                            contentValues.put(CostDbHelper.COLUMN_CLIENT_TIMESTAMP, cursor.getLong(timestampIndex));
+                            contentValues.put(CostDbHelper.COLUMN_UID, cursor.getString(uidIndex));
+                            contentValues.put(CostDbHelper.COLUMN_CMD, cursor.getString(cmdIndex));
+                            contentValues.put(CostDbHelper.COLUMN_ERROR_CODE, cursor.getString(errorCodeIndex));
+                            contentValues.put(CostDbHelper.COLUMN_COST, cursor.getInt(costIndex));
+                            contentValues.put(CostDbHelper.COLUMN_APP_VERSION, cursor.getString(appVersionIndex));
+                            contentValues.put(CostDbHelper.COLUMN_KGAME_SDKVERSION, cursor.getString(sdkVersionIndex));
+                            contentValues.put(CostDbHelper.COLUMN_APN_TYPE, cursor.getInt(apnTypeIndex));
+                            records.add(contentValues);
                         }
                     }
-                    if (query != null) {
-                        query.close();
+                    if (cursor != null) {
+                        cursor.close();
                     }
-                    return arrayList;
+                    return records;
                 } catch (Exception e) {
                     e.printStackTrace();
-                    if (query != null) {
-                        query.close();
+                    if (cursor != null) {
+                        cursor.close();
                     }
-                    return arrayList;
-                } catch (Throwable th) {
-                    if (query != null) {
-                        query.close();
+                    return records;
+                } catch (Throwable t) {
+                    if (cursor != null) {
+                        cursor.close();
                     }
-                    throw th;
+                    throw t;
                 }
             }
-            return this.dbHelper.queryRecords(i, j);
+            return this.dbHelper.queryRecords(limit, afterCallId);
         }
     }
 
@@ -346,7 +346,7 @@ public final class CostReporter {
                 // A new thread has no handler until its looper is ready, so its first record is
                 // sent from onLooperPrepared.
                 uploadThread = new UploadThread() {
-                    @Override // android.os.HandlerThread
+                    @Override
                     protected void onLooperPrepared() {
                         super.onLooperPrepared();
                         CostReporter.uploadThread.sendRecord(contentValues);
@@ -359,31 +359,31 @@ public final class CostReporter {
         }
     }
 
-    private static void deleteRecords(long j) {
-        store.deleteRecords(j);
+    private static void deleteRecords(long maxCallId) {
+        store.deleteRecords(maxCallId);
     }
 
-    private static List<ContentValues> loadRecords(int i, long j) {
-        return store.queryRecords(i, j);
+    private static List<ContentValues> loadRecords(int limit, long afterCallId) {
+        return store.queryRecords(limit, afterCallId);
     }
 
     /**
      * Uploads a single record at once, in the same payload shape as a batch.
      */
     private static void reportRecord(ContentValues contentValues) {
-        List<JSONObject> arrayList = new ArrayList<>();
-        JSONObject jSONObject = new JSONObject();
-        for (String next : contentValues.keySet()) {
+        List<JSONObject> payloads = new ArrayList<>();
+        JSONObject json = new JSONObject();
+        for (String key : contentValues.keySet()) {
             try {
-                if (!CostDbHelper.COLUMN_CALL_ID.equals(next)) {
-                    jSONObject.put(next, contentValues.get(next));
+                if (!CostDbHelper.COLUMN_CALL_ID.equals(key)) {
+                    json.put(key, contentValues.get(key));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        arrayList.add(jSONObject);
-        uploadRecords(arrayList);
+        payloads.add(json);
+        uploadRecords(payloads);
     }
 
     /**
@@ -391,19 +391,19 @@ public final class CostReporter {
      * here replaces the stored one. payloadBase is built once and reused, and gid is added only
      * when non-empty.
      */
-    private static void uploadRecords(List<JSONObject> list) {
-        if (list.size() > 0) {
+    private static void uploadRecords(List<JSONObject> records) {
+        if (records.size() > 0) {
             if (payloadBase == null) {
                 buildBaseInfo();
             }
-            JSONArray jSONArray = new JSONArray();
-            for (JSONObject jSONObject : list) {
+            JSONArray monitorInfos = new JSONArray();
+            for (JSONObject record : records) {
                 try {
-                    jSONObject.put("gameAppId", GlobalData.getPropertieByKey("kwai_app_id", ""));
-                    jSONObject.put("uid", AllInSDKClient.getGameId());
-                    jSONObject.put("systemVersion", DataUtil.getSystemVersion());
-                    jSONObject.put("packageChannel", AllInSDKClient.getChannel());
-                    jSONArray.put(jSONObject);
+                    record.put("gameAppId", GlobalData.getPropertieByKey("kwai_app_id", ""));
+                    record.put("uid", AllInSDKClient.getGameId());
+                    record.put("systemVersion", DataUtil.getSystemVersion());
+                    record.put("packageChannel", AllInSDKClient.getChannel());
+                    monitorInfos.put(record);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -412,38 +412,38 @@ public final class CostReporter {
                 if (!TextUtils.isEmpty(DataUtil.getGlobalId())) {
                     payloadBase.put("gid", DataUtil.getGlobalId());
                 }
-                payloadBase.put("monitorInfos", jSONArray);
-            } catch (JSONException e2) {
-                e2.printStackTrace();
+                payloadBase.put("monitorInfos", monitorInfos);
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
-            RequestBody create = RequestBody.create(MediaType.parse("application/json"), payloadBase.toString());
-            OkHttpManager.getOkHttpClient(null).newCall(OkHttpManager.getDefaultRequestBuild().post(create).url(Constant.getMonitorUrl()).build()).enqueue(new OkHttpManager.OkHttpCallBack("monitor", new Callback() {
-                @Override // okhttp3.Callback
-                public void onFailure(Call call, IOException iOException) {
+            RequestBody body = RequestBody.create(MediaType.parse("application/json"), payloadBase.toString());
+            OkHttpManager.getOkHttpClient(null).newCall(OkHttpManager.getDefaultRequestBuild().post(body).url(Constant.getMonitorUrl()).build()).enqueue(new OkHttpManager.OkHttpCallBack("monitor", new Callback() {
+                @Override
+                public void onFailure(Call call, IOException e) {
                     CostReporter.uploadThread.onUploadFailed();
                 }
 
-                @Override // okhttp3.Callback
+                @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     // status 0 means the batch was accepted and queues the success step on the
                     // upload thread.
                     if (response != null && response.isSuccessful()) {
                         try {
                             if (response.body() != null) {
-                                String string = response.body().string();
-                                if (!TextUtils.isEmpty(string)) {
-                                    JSONObject jSONObject2 = new JSONObject(string);
-                                    if (jSONObject2.optInt("status", -1) == 0) {
+                                String text = response.body().string();
+                                if (!TextUtils.isEmpty(text)) {
+                                    JSONObject result = new JSONObject(text);
+                                    if (result.optInt("status", -1) == 0) {
                                         CostReporter.uploadThread.scheduleUpload();
                                         return;
-                                    } else if (jSONObject2.optInt("result", -1) == 99999) {
+                                    } else if (result.optInt("result", -1) == 99999) {
                                         CostReporter.uploadThread.scheduleUpload();
                                         return;
                                     }
                                 }
                             }
-                        } catch (Exception e3) {
-                            e3.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                     CostReporter.uploadThread.onUploadFailed();

@@ -26,59 +26,59 @@ public class MonitorProvider extends ContentProvider {
      * for every resolver call, so it stays null in a process where this provider never attached.
      */
     private static Uri contentUri = null;
-    private final UriMatcher uriMatcher = new UriMatcher(-1);
+    private final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
     private CostDbHelper dbHelper = null;
 
     public static Uri getContentUri() {
         return contentUri;
     }
 
-    @Override // android.content.ContentProvider
+    @Override
     public void attachInfo(Context context, ProviderInfo providerInfo) {
         super.attachInfo(context, providerInfo);
         ContextHolder.getInstance().init(context);
-        String str = context.getPackageName() + ".monitor";
-        contentUri = Uri.parse("content://" + str + "/" + CostDbHelper.TABLE_NAME_COST);
-        this.uriMatcher.addURI(str, CostDbHelper.TABLE_NAME_COST, 1);
+        String authority = context.getPackageName() + ".monitor";
+        contentUri = Uri.parse("content://" + authority + "/" + CostDbHelper.TABLE_NAME_COST);
+        this.uriMatcher.addURI(authority, CostDbHelper.TABLE_NAME_COST, 1);
     }
 
-    @Override // android.content.ContentProvider
+    @Override
     public boolean onCreate() {
         this.dbHelper = new CostDbHelper(getContext());
         return true;
     }
 
-    @Override // android.content.ContentProvider
+    @Override
     public String getType(Uri uri) {
-        String str = null;
+        String type = null;
         switch (this.uriMatcher.match(uri)) {
             case 1:
-                str = "MONITOR_LOG";
-                return str;
+                type = "MONITOR_LOG";
+                return type;
             default:
-                return str;
+                return type;
         }
     }
 
-    @Override // android.content.ContentProvider
+    @Override
     public Uri insert(Uri uri, ContentValues contentValues) {
-        Uri uri2 = null;
+        Uri rowUri = null;
         if (uri != null) {
             switch (this.uriMatcher.match(uri)) {
                 case 1:
-                    SQLiteDatabase writableDatabase = this.dbHelper.getWritableDatabase();
+                    SQLiteDatabase db = this.dbHelper.getWritableDatabase();
                     // A failed insert returns row id -1, so the returned URI ends in -1 and
                     // ContentUris.parseId on the caller's side reads -1. A null or unmatched URI
                     // returns null.
-                    uri2 = ContentUris.withAppendedId(getContentUri(), writableDatabase.insert(CostDbHelper.TABLE_NAME_COST, null, contentValues));
+                    rowUri = ContentUris.withAppendedId(getContentUri(), db.insert(CostDbHelper.TABLE_NAME_COST, null, contentValues));
                     break;
             }
         }
-        return uri2;
+        return rowUri;
     }
 
-    @Override // android.content.ContentProvider
-    public Cursor query(Uri uri, String[] strArr, String str, String[] strArr2, String str2) {
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         MatrixCursor matrixCursor = null;
         if (uri != null) {
             Cursor cursor = null;
@@ -87,36 +87,35 @@ public class MonitorProvider extends ContentProvider {
                     case 1:
                         // Rows are copied into a MatrixCursor so the database cursor can be closed
                         // in the finally block before this method returns.
-                        Cursor query = this.dbHelper.getWritableDatabase().query(CostDbHelper.TABLE_NAME_COST, strArr, str, strArr2, null, null, str2);
-                        cursor = query;
-                        if (query != null) {
+                        cursor = this.dbHelper.getWritableDatabase().query(CostDbHelper.TABLE_NAME_COST, projection, selection, selectionArgs, null, null, sortOrder);
+                        if (cursor != null) {
                             // Each row is written as nine values in a fixed order, so the caller's
                             // projection must name those same nine columns in that order; a row
                             // that fails to copy is left out.
-                            matrixCursor = new MatrixCursor(strArr, query.getCount());
-                            int columnIndex = query.getColumnIndex(CostDbHelper.COLUMN_CALL_ID);
-                            int columnIndex2 = query.getColumnIndex(CostDbHelper.COLUMN_CLIENT_TIMESTAMP);
-                            int columnIndex3 = query.getColumnIndex(CostDbHelper.COLUMN_UID);
-                            int columnIndex4 = query.getColumnIndex(CostDbHelper.COLUMN_CMD);
-                            int columnIndex5 = query.getColumnIndex(CostDbHelper.COLUMN_ERROR_CODE);
-                            int columnIndex6 = query.getColumnIndex(CostDbHelper.COLUMN_COST);
-                            int columnIndex7 = query.getColumnIndex(CostDbHelper.COLUMN_APP_VERSION);
-                            int columnIndex8 = query.getColumnIndex(CostDbHelper.COLUMN_KGAME_SDKVERSION);
-                            int columnIndex9 = query.getColumnIndex(CostDbHelper.COLUMN_APN_TYPE);
-                            while (query.moveToNext()) {
+                            matrixCursor = new MatrixCursor(projection, cursor.getCount());
+                            int callIdIndex = cursor.getColumnIndex(CostDbHelper.COLUMN_CALL_ID);
+                            int timestampIndex = cursor.getColumnIndex(CostDbHelper.COLUMN_CLIENT_TIMESTAMP);
+                            int uidIndex = cursor.getColumnIndex(CostDbHelper.COLUMN_UID);
+                            int cmdIndex = cursor.getColumnIndex(CostDbHelper.COLUMN_CMD);
+                            int errorCodeIndex = cursor.getColumnIndex(CostDbHelper.COLUMN_ERROR_CODE);
+                            int costIndex = cursor.getColumnIndex(CostDbHelper.COLUMN_COST);
+                            int appVersionIndex = cursor.getColumnIndex(CostDbHelper.COLUMN_APP_VERSION);
+                            int sdkVersionIndex = cursor.getColumnIndex(CostDbHelper.COLUMN_KGAME_SDKVERSION);
+                            int apnTypeIndex = cursor.getColumnIndex(CostDbHelper.COLUMN_APN_TYPE);
+                            while (cursor.moveToNext()) {
                                 try {
-                                    ArrayList arrayList = new ArrayList();
-                                    arrayList.add(Long.valueOf(query.getLong(columnIndex)));
-                                    arrayList.add(Long.valueOf(query.getLong(columnIndex2)));
-                                    arrayList.add(query.getString(columnIndex3));
-                                    arrayList.add(query.getString(columnIndex4));
-                                    arrayList.add(query.getString(columnIndex5));
-                                    arrayList.add(Integer.valueOf(query.getInt(columnIndex6)));
-                                    arrayList.add(query.getString(columnIndex7));
-                                    arrayList.add(query.getString(columnIndex8));
-                                    arrayList.add(Integer.valueOf(query.getInt(columnIndex9)));
-                                    matrixCursor.addRow(arrayList);
-                                } catch (Exception unused) {
+                                    List<Object> row = new ArrayList<>();
+                                    row.add(cursor.getLong(callIdIndex));
+                                    row.add(cursor.getLong(timestampIndex));
+                                    row.add(cursor.getString(uidIndex));
+                                    row.add(cursor.getString(cmdIndex));
+                                    row.add(cursor.getString(errorCodeIndex));
+                                    row.add(cursor.getInt(costIndex));
+                                    row.add(cursor.getString(appVersionIndex));
+                                    row.add(cursor.getString(sdkVersionIndex));
+                                    row.add(cursor.getInt(apnTypeIndex));
+                                    matrixCursor.addRow(row);
+                                } catch (Exception e) {
                                 }
                             }
                             break;
@@ -133,31 +132,31 @@ public class MonitorProvider extends ContentProvider {
         return matrixCursor;
     }
 
-    @Override // android.content.ContentProvider
-    public int update(Uri uri, ContentValues contentValues, String str, String[] strArr) {
+    @Override
+    public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         // Returns 0 for a null or unmatched URI.
-        int i = 0;
+        int count = 0;
         if (uri != null) {
             switch (this.uriMatcher.match(uri)) {
                 case 1:
-                    i = this.dbHelper.getWritableDatabase().update(CostDbHelper.TABLE_NAME_COST, contentValues, str, strArr);
+                    count = this.dbHelper.getWritableDatabase().update(CostDbHelper.TABLE_NAME_COST, contentValues, selection, selectionArgs);
                     break;
             }
         }
-        return i;
+        return count;
     }
 
-    @Override // android.content.ContentProvider
-    public int delete(Uri uri, String str, String[] strArr) {
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         // Returns 0 for a null or unmatched URI.
-        int i = 0;
+        int count = 0;
         if (uri != null) {
             switch (this.uriMatcher.match(uri)) {
                 case 1:
-                    i = this.dbHelper.getWritableDatabase().delete(CostDbHelper.TABLE_NAME_COST, str, strArr);
+                    count = this.dbHelper.getWritableDatabase().delete(CostDbHelper.TABLE_NAME_COST, selection, selectionArgs);
                     break;
             }
         }
-        return i;
+        return count;
     }
 }

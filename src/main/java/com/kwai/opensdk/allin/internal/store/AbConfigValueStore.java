@@ -14,8 +14,8 @@ public class AbConfigValueStore extends ABConfigProcessor {
     Map<String, Object> store = new HashMap<>();
 
     @Override
-    public boolean matchesType(int valueType) {
-        return 2 == valueType;
+    public boolean matchesType(int policy) {
+        return 2 == policy;
     }
 
     @Override

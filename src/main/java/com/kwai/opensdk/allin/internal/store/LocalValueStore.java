@@ -10,8 +10,8 @@ public class LocalValueStore extends ABConfigProcessor {
     Map<String, Object> store = new HashMap<>();
 
     @Override
-    public boolean matchesType(int valueType) {
-        return valueType == 1;
+    public boolean matchesType(int policy) {
+        return policy == 1;
     }
 
     @Override

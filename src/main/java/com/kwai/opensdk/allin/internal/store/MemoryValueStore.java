@@ -10,8 +10,8 @@ public class MemoryValueStore extends ABConfigProcessor {
     Map<String, Object> store = new HashMap<>();
 
     @Override
-    public boolean matchesType(int valueType) {
-        return valueType == 0;
+    public boolean matchesType(int policy) {
+        return policy == 0;
     }
 
     @Override

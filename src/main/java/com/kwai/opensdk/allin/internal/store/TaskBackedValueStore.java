@@ -12,8 +12,8 @@ public class TaskBackedValueStore extends ABConfigProcessor {
     Map<String, Object> cache = new HashMap<>();
 
     @Override
-    public boolean matchesType(int valueType) {
-        return 3 == valueType;
+    public boolean matchesType(int policy) {
+        return 3 == policy;
     }
 
     @Override

@@ -92,11 +92,11 @@ public class ABConfigManager extends TaskDespatchManager.Task {
             if (!TextUtils.isEmpty(AllInSDKClient.getGameToken())) {
                 params.put("game_token", AllInSDKClient.getGameToken());
             }
-            Request.Builder rb = OkHttpManager.getDefaultRequestBuild().get().url(OkHttpManager.buildUrl(Constant.getABUrl(), params));
+            Request.Builder requestBuilder = OkHttpManager.getDefaultRequestBuild().get().url(OkHttpManager.buildUrl(Constant.getABUrl(), params));
             String responseResult = null;
             Response response;
             try {
-                response = OkHttpManager.getOkHttpClient(null).newCall(rb.build()).execute();
+                response = OkHttpManager.getOkHttpClient(null).newCall(requestBuilder.build()).execute();
                 if (response != null && response.isSuccessful()) {
                     // 请求成功
                     responseResult = response.body().string();
@@ -212,9 +212,9 @@ public class ABConfigManager extends TaskDespatchManager.Task {
             if (data != null) {
                 Iterator<String> iterator = data.keys();
                 while (iterator.hasNext()) {
-                    String ik = iterator.next();
-                    if (key.equals(ik)) {
-                        JSONObject child = data.getJSONObject(ik);
+                    String configKey = iterator.next();
+                    if (key.equals(configKey)) {
+                        JSONObject child = data.getJSONObject(configKey);
                         value = child.opt("value");
                         if (child.optInt("policy") == policy) {
                             return value;
@@ -285,8 +285,8 @@ public class ABConfigManager extends TaskDespatchManager.Task {
     }
 
     @Override
-    public void onNetworkConnectMaiProcess() {
-        Flog.v("ABConfigManager", " onNetworkConnectMaiProcess ,so loadConfig from server");
+    public void onNetworkConnectMainProcess() {
+        Flog.v("ABConfigManager", " onNetworkConnectMainProcess ,so loadConfig from server");
         //当网络连接到来，请求配置
         fetchConfigFromServer();
     }

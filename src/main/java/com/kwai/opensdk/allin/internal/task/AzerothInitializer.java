@@ -25,7 +25,7 @@ public class AzerothInitializer {
      * logging into KwaiLoggerWrapper. Each getter is read whenever Azeroth calls it, so values
      * such as the game id reflect the state at that moment, not at init.
      */
-    public static void init2(final Application application) {
+    public static void init(final Application application) {
         Azeroth.get().init(
                 new InitParams() {
                     @Override

@@ -33,12 +33,12 @@ public class CDNDownloadTask extends TaskDespatchManager.Task {
             DataUtil.deleteCDNDownloadedStatistic();
             try {
                 JSONObject json = new JSONObject(report);
-                Iterator iterator = json.keys();
+                Iterator<String> iterator = json.keys();
                 while (iterator.hasNext()) {
-                    String key = (String) iterator.next();
-                    String dataS = json.optString(key);
-                    if (!TextUtils.isEmpty(dataS)) {
-                        SDKReport.reportCustom("allin_sdk_cdn_download", dataS);
+                    String key = iterator.next();
+                    String data = json.optString(key);
+                    if (!TextUtils.isEmpty(data)) {
+                        SDKReport.reportCustom("allin_sdk_cdn_download", data);
                     }
                 }
             } catch (Exception e) {
@@ -54,7 +54,7 @@ public class CDNDownloadTask extends TaskDespatchManager.Task {
             String domain,
             String ip,
             final DownloadStatusType status,
-            String extaInfo,
+            String extraInfo,
             long cost,
             DownloadResourceType resourceType,
             final long loadedSize,
@@ -81,7 +81,7 @@ public class CDNDownloadTask extends TaskDespatchManager.Task {
             statistic.put("load_status", status.name());
             statistic.put("network_cost", cost);
             statistic.put("total_cost", cost);
-            statistic.put("extra_message", TextUtils.isEmpty(extaInfo) ? "" : extaInfo);
+            statistic.put("extra_message", TextUtils.isEmpty(extraInfo) ? "" : extraInfo);
             statistic.put("total_file_size", fileSize);
             statistic.put("retry_cnt", retryCount);
             statistic.put("x_ks_cache", TextUtils.isEmpty(xKsCache) ? "" : xKsCache);
@@ -113,7 +113,7 @@ public class CDNDownloadTask extends TaskDespatchManager.Task {
                 if (DownloadStatusType.DOWNLOADING.equals(status)) {
                     Long reported = cdnStatistics.get(key);
                     if (reported == null) {
-                        reported = Long.valueOf(0);
+                        reported = 0L;
                     }
                     // Progress snapshots are saved only at 5 * 1024 * 1024 = 5,242,880-byte steps.
                     // For example, if the last save was at 3 MB, a report at 7 MB is skipped and

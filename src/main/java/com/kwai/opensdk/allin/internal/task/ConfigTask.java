@@ -54,7 +54,7 @@ public class ConfigTask extends TaskDespatchManager.Task {
                         int result = resultObject.optInt("result");
                         if (result == 1) {
                             //拉取配置成功
-                            DataUtil.setGloablConfig(responseString);
+                            DataUtil.setGlobalConfig(responseString);
                             TaskDespatchManager.onConfigSync();
                         }
                     }
@@ -75,28 +75,28 @@ public class ConfigTask extends TaskDespatchManager.Task {
      * does not parse, or the field is absent, they return false or 0.
      */
     public static boolean isAbTestEnable() {
-        JSONObject abTestJson = getGlobalConfigJson();
-        return abTestJson != null ? abTestJson.optBoolean("abtest_enable", false) : false;
+        JSONObject globalConfig = getGlobalConfigJson();
+        return globalConfig != null ? globalConfig.optBoolean("abtest_enable", false) : false;
     }
 
     public static boolean isFeedbackEnable() {
-        JSONObject abTestJson = getGlobalConfigJson();
-        return abTestJson != null ? abTestJson.optBoolean("feedback_enable", false) : false;
+        JSONObject globalConfig = getGlobalConfigJson();
+        return globalConfig != null ? globalConfig.optBoolean("feedback_enable", false) : false;
     }
 
     public static int getLiveMode() {
-        JSONObject abTestJson = getGlobalConfigJson();
-        return abTestJson != null ? abTestJson.optInt("live_mode", 0) : 0;
+        JSONObject globalConfig = getGlobalConfigJson();
+        return globalConfig != null ? globalConfig.optInt("live_mode", 0) : 0;
     }
 
     public static boolean isHardwareDecodingEnable() {
-        JSONObject abTestJson = getGlobalConfigJson();
-        return abTestJson != null ? abTestJson.optBoolean("hardware_decoding", false) : false;
+        JSONObject globalConfig = getGlobalConfigJson();
+        return globalConfig != null ? globalConfig.optBoolean("hardware_decoding", false) : false;
     }
 
     public static boolean isIdentifierCollectionEnable() {
-        JSONObject abTestJson = getGlobalConfigJson();
-        return abTestJson != null ? abTestJson.optBoolean("identifier_collection", false) : false;
+        JSONObject globalConfig = getGlobalConfigJson();
+        return globalConfig != null ? globalConfig.optBoolean("identifier_collection", false) : false;
     }
 
     /**
@@ -104,14 +104,14 @@ public class ConfigTask extends TaskDespatchManager.Task {
      * missing or empty.
      */
     public static Collection<String> getPayUnsuitedOs() {
-        JSONObject payUnsuited = getGlobalConfigJson();
-        if (payUnsuited != null) {
-            String osS = payUnsuited.optString("pay_unsuited_os");
-            if (!TextUtils.isEmpty(osS)) {
+        JSONObject globalConfig = getGlobalConfigJson();
+        if (globalConfig != null) {
+            String unsuitedOs = globalConfig.optString("pay_unsuited_os");
+            if (!TextUtils.isEmpty(unsuitedOs)) {
                 CopyOnWriteArrayList<String> osList = new CopyOnWriteArrayList<>();
-                String[] dd = osS.split(",");
-                if (dd != null && dd.length > 0) {
-                    for (String s : dd) {
+                String[] versions = unsuitedOs.split(",");
+                if (versions != null && versions.length > 0) {
+                    for (String s : versions) {
                         osList.add(s);
                     }
                     return osList;
@@ -125,8 +125,7 @@ public class ConfigTask extends TaskDespatchManager.Task {
         String global = DataUtil.getGlobalConfig();
         if (!TextUtils.isEmpty(global)) {
             try {
-                JSONObject json = new JSONObject(global);
-                return json;
+                return new JSONObject(global);
             } catch (Exception e) {
                 Flog.e("ConfigTask", e.getMessage());
             }
@@ -167,7 +166,7 @@ public class ConfigTask extends TaskDespatchManager.Task {
 
             Request.Builder requestBuilder = OkHttpManager.getDefaultRequestBuild()
                     .get()
-                    .url(Constant.getAdDift() + "?app_id=" + DataUtil.getAppId());
+                    .url(Constant.getAdConfigUrl() + "?app_id=" + DataUtil.getAppId());
             response = OkHttpManager.getOkHttpClient(null).newCall(requestBuilder.build()).execute();
             if (response != null) {
                 if (response.isSuccessful()) {

@@ -27,7 +27,7 @@ public class Constant {
     }
 
     /** The ad config; the caller appends "?app_id=...". */
-    public static String getAdDift() {
+    public static String getAdConfigUrl() {
         return getAllInBaseUrl() + "/rest/allin/sdk/ad/config";
     }
 

@@ -95,7 +95,7 @@ public class DataUtil {
     }
 
     /** The server's option config, as its raw answer. */
-    public static void setGloablConfig(String config) {
+    public static void setGlobalConfig(String config) {
         saveSPValue(KEY_GLOBAL_CONFIG, config);
     }
 
