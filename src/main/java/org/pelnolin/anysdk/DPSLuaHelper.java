@@ -137,17 +137,17 @@ public class DPSLuaHelper {
 
             // The handle is read when the result arrives, so a callback set later still receives
             // it; with none set the result is dropped.
-            final int lua_id = getInstance().mLuaCallBack;
+            final int luaId = getInstance().mLuaCallBack;
             // A null result is sent to Lua as an empty string.
             final String jsonString = (object == null) ? "" : object.toString();
 
-            if (lua_id > 0) {
+            if (luaId > 0) {
                 // The Lua call is posted to the GL thread, since the listener may be invoked from
                 // another thread.
                 Cocos2dxHelper.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
-                        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(lua_id, jsonString);
+                        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaId, jsonString);
                     }
                 });
             }

@@ -135,8 +135,8 @@ public class DPSAPI {
         mChannel.showBindPhone(mActivity);
     }
 
-    public void exturnFunction(String cmd, HashMap<String, Object> mapParams, DPSCallBackListener listener) {
-        mChannel.exturnFunction(mActivity, cmd, mapParams, listener);
+    public void externFunction(String cmd, HashMap<String, Object> mapParams, DPSCallBackListener listener) {
+        mChannel.externFunction(mActivity, cmd, mapParams, listener);
     }
 
     /**

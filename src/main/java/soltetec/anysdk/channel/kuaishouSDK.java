@@ -78,13 +78,13 @@ public class kuaishouSDK extends Channel {
         // 1001; the SDK's own code and message are only logged.
         AllInSDKClient.init(true, new AllInInitListener() {
             public void onSuccess(String channel) {
-                LogUtils.d(kuaishouSDK.this.TAG, "init==> success channel:" + channel);
-                kuaishouSDK.this.handleOnSuccess(initListener, null);
+                LogUtils.d(TAG, "init==> success channel:" + channel);
+                handleOnSuccess(initListener, null);
             }
 
             public void onError(int code, String msg) {
-                LogUtils.e(kuaishouSDK.this.TAG, "error==> code " + code + " msg:" + msg);
-                kuaishouSDK.this.handleOnFailure(initListener, 1001, "initialize onFailed");
+                LogUtils.e(TAG, "error==> code " + code + " msg:" + msg);
+                handleOnFailure(initListener, 1001, "initialize onFailed");
             }
         }, appId, mScreenState);
     }
@@ -165,8 +165,8 @@ public class kuaishouSDK extends Channel {
         params.setOrderId((String) payMap.get("orderId"));
         params.setSign((String) payMap.get("sign"));
 
-        LogUtils.i(kuaishouSDK.this.TAG, "sign: \n" + (String) payMap.get("sign"));
-        LogUtils.i(kuaishouSDK.this.TAG, "params: \n" + params.toString());
+        LogUtils.i(TAG, "sign: \n" + payMap.get("sign"));
+        LogUtils.i(TAG, "params: \n" + params.toString());
 
         AllInSDKClient.pay(params, new AllInPayListener() {
             public void finish(PayResultModel resultModel) {
@@ -182,7 +182,7 @@ public class kuaishouSDK extends Channel {
                 String log = "onFailed:\nout_trade_no : " + payMap.get("orderId") + "\nErrorCode : "
                         + errorCode
                         + "\nErrorMessage : " + payMsg;
-                LogUtils.d(kuaishouSDK.this.TAG, log);
+                LogUtils.d(TAG, log);
                 handleOnFailure(listener, errorCode, log);
             }
         });
@@ -192,23 +192,23 @@ public class kuaishouSDK extends Channel {
         public void onSuccess(AccountModel accountModel) {
             LogUtils.d(
                     "login==> 用户ID:" + accountModel.getSdkUserId() + " 附加信息" + accountModel.getExtension());
-            kuaishouSDK.this.saveAccountInfo(accountModel, 100);
+            saveAccountInfo(accountModel, 100);
         }
 
         public void onLogout() {
             LogUtils.d("Logout==>");
             // Logout clears the cached account and reports type 103 without a uid or token.
-            kuaishouSDK.this.mUserId = "";
-            kuaishouSDK.this.mShareCache.clear();
+            mUserId = "";
+            mShareCache.clear();
             HashMap<String, Object> mHashMap = new HashMap<>();
             mHashMap.put("PARAMS_OAUTH_TYPE", 103);
-            kuaishouSDK.this.handleOnSuccess(kuaishouSDK.this.mChannelAccountListener, mHashMap);
+            handleOnSuccess(mChannelAccountListener, mHashMap);
         }
 
         public void onSwitchAccount(AccountModel accountModel) {
             LogUtils.d("switchAccount==>新用户ID:" + accountModel.getSdkUserId() + " 附加信息：" + accountModel
                     .getExtension());
-            kuaishouSDK.this.saveAccountInfo(accountModel, 101);
+            saveAccountInfo(accountModel, 101);
         }
 
         public void onQueryResult(String jsonStr) {
@@ -218,7 +218,7 @@ public class kuaishouSDK extends Channel {
         // Errors go to the listener set by the most recent login, switchAccount or logout.
         public void onError(int code, String msg) {
             LogUtils.e("error==> code " + code + " msg:" + msg);
-            kuaishouSDK.this.handleOnFailure(kuaishouSDK.this.mChannelAccountListener, code, msg);
+            handleOnFailure(mChannelAccountListener, code, msg);
         }
     };
 

@@ -116,10 +116,10 @@ public class DPSPlatformBridge {
 		case DPSBridgeConfig.SHOW_BIND_PHONE:
 			DPSAPI.getInstance().showBindPhone();
 			break;
-		// Any name not listed in DPSBridgeConfig goes to exturnFunction with its params, and its
+		// Any name not listed in DPSBridgeConfig goes to externFunction with its params, and its
 		// success comes back through mCommandCallBack.
 		default:
-			DPSAPI.getInstance().exturnFunction(cmd, mapParams, mCommandCallBack);
+			DPSAPI.getInstance().externFunction(cmd, mapParams, mCommandCallBack);
 			break;
 		}
 

@@ -75,7 +75,7 @@ public abstract class Channel {
     public void payIncomplete(Activity activity, HashMap<String, Object> mapParams) {
     }
 
-    public void exturnFunction(Activity activity, String cmd, HashMap<String, Object> mapParams,
+    public void externFunction(Activity activity, String cmd, HashMap<String, Object> mapParams,
             DPSCallBackListener listener) {
         handleOnFailure(listener, CODE_NOT_SUPPORT, cmd + " not support");
     }
