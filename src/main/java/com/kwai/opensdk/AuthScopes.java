@@ -22,14 +22,14 @@ public class AuthScopes {
 
     public static  String getExtraScopes() {
         // The set drops duplicates while keeping config order.
-        LinkedHashSet extraScopes = new LinkedHashSet<>();
-        Collection tmp = GlobalConfig.getTempScope();
-        if (null != tmp) {
+        LinkedHashSet<String> extraScopes = new LinkedHashSet<>();
+        Collection<String> tempScopes = GlobalConfig.getTempScope();
+        if (null != tempScopes) {
             // Removed so the base scope is not listed twice. For example, [user_info, live]
             // becomes "user_info,live".
-            tmp.remove(baseScope);
-            if (tmp.size() > 0) {
-                extraScopes.addAll(tmp);
+            tempScopes.remove(baseScope);
+            if (tempScopes.size() > 0) {
+                extraScopes.addAll(tempScopes);
             }
         }
 
@@ -43,11 +43,9 @@ public class AuthScopes {
     }
 
     public static String getLiveScopes() {
-        String scopes = baseScope + ",live";
-        return scopes;
+        return baseScope + ",live";
     }
     public static String getWatchLiveScopes() {
-        String scopes = baseScope + ",watch_live";
-        return scopes;
+        return baseScope + ",watch_live";
     }
 }

@@ -38,11 +38,11 @@ public class GameBindResponse extends BaseResponse {
     @Override
     public void readFromBundle(Bundle bundle) {
         super.readFromBundle(bundle);
-        String s = bundle.getString("certification");
+        String certificationJson = bundle.getString("certification");
         // A missing or empty string keeps certification null.
-        if (!TextUtils.isEmpty(s)) {
+        if (!TextUtils.isEmpty(certificationJson)) {
             try {
-                this.certification = CertificationInfo.toCertificationInfo(new JSONObject(s));
+                this.certification = CertificationInfo.toCertificationInfo(new JSONObject(certificationJson));
             } catch (Exception e) {
                 // Malformed JSON is only logged and leaves certification null.
                 Logger.e(" GameBindKwaiResponse", "" + e.getMessage());

@@ -37,17 +37,17 @@ public abstract class AddictionView {
      * ConcurrentHashMap, that does not break this loop.
      */
     public void dismiss() {
-        Map<WeakReference<Activity>, AddictionViewContainer> frames = AddictionViewContainer.getContainers();
-        for (Map.Entry<WeakReference<Activity>, AddictionViewContainer> entry : frames.entrySet()) {
-            AddictionView pendingView = entry.getValue().getTopView();
-            if (pendingView != null) {
-                pendingView.onActivityResult(requestCode, resultCode, resultIntent);
+        Map<WeakReference<Activity>, AddictionViewContainer> containers = AddictionViewContainer.getContainers();
+        for (Map.Entry<WeakReference<Activity>, AddictionViewContainer> entry : containers.entrySet()) {
+            AddictionView topView = entry.getValue().getTopView();
+            if (topView != null) {
+                topView.onActivityResult(requestCode, resultCode, resultIntent);
             }
-            if (frames != null) {
+            if (containers != null) {
                 entry.getValue().closeAll();
             }
         }
-        frames.clear();
+        containers.clear();
     }
 
     public void onNewIntent(Intent intent) {

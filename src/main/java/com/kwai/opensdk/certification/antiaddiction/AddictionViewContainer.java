@@ -46,9 +46,9 @@ public class AddictionViewContainer {
     }
 
     public static AddictionViewContainer create(Activity activity) {
-        AddictionViewContainer frame = new AddictionViewContainer(activity);
-        containers.put(frame.activityRef, frame);
-        return frame;
+        AddictionViewContainer container = new AddictionViewContainer(activity);
+        containers.put(container.activityRef, container);
+        return container;
     }
 
     public static Map<WeakReference<Activity>, AddictionViewContainer> getContainers() {
@@ -79,13 +79,13 @@ public class AddictionViewContainer {
         return params;
     }
 
-    public void push(AddictionView pendingView) {
+    public void push(AddictionView addictionView) {
         // Removing first moves a view that is already present to the top instead of listing it
         // twice.
-        views.remove(pendingView);
-        views.add(pendingView);
+        views.remove(addictionView);
+        views.add(addictionView);
         showTopView();
-        pendingView.onAttached(activityRef.get());
+        addictionView.onAttached(activityRef.get());
     }
 
     public void addToWindow() {
@@ -103,9 +103,9 @@ public class AddictionViewContainer {
     public void showTopView() {
         if (views.size() > 0) {
             overlay.setVisibility(View.VISIBLE);
-            AddictionView pendingView = views.get(views.size() - 1);
-            if (pendingView != null) {
-                View view = pendingView.getView();
+            AddictionView topView = views.get(views.size() - 1);
+            if (topView != null) {
+                View view = topView.getView();
                 // Only the top view is added; views added earlier stay in the overlay beneath it. A
                 // view already there is taken out first, so it comes back on top.
                 overlay.removeView(view);
@@ -123,8 +123,8 @@ public class AddictionViewContainer {
      * container from the registry.
      */
     public void closeAll() {
-        for (AddictionView pendingView : views) {
-            pendingView.onDetach();
+        for (AddictionView addictionView : views) {
+            addictionView.onDetach();
         }
         overlay.removeAllViews();
         destroy();

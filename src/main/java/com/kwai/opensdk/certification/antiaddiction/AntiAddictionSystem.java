@@ -81,9 +81,9 @@ public class AntiAddictionSystem {
                                 AddictionViewContainer container = AddictionViewContainer.getContainer(activity);
                                 if (container == null || container.getTopView() == null) {
                                     //如果当前页面存在反沉迷弹窗则刷新，否则创建一个
-                                    AddictionTipView pendingView = new AddictionTipView(activity, intent);
+                                    AddictionTipView tipView = new AddictionTipView(activity, intent);
                                     container = AddictionViewContainer.create(activity);
-                                    container.push(pendingView);
+                                    container.push(tipView);
                                     Logger.v("AntiAddictionSystem", " add Frame ");
                                 } else {
                                     container.getTopView().onNewIntent(intent);
