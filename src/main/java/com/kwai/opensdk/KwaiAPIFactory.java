@@ -62,7 +62,7 @@ public final class KwaiAPIFactory {
     private static List<ILiveListener> liveListeners = new ArrayList<>(1);
     private static List<IWatchLiveListener> watchLiveListeners = new ArrayList<>(1);
     /**
-     * Set to 1 when init receives hasChange2 true, otherwise 0.
+     * Set to 1 when init receives hasChange true, otherwise 0.
      */
     private static int hasChange = 0;
     /**
@@ -93,7 +93,7 @@ public final class KwaiAPIFactory {
     }
 
     static BindHandler getBindHandler() {
-        return (null != bindHandler) ? bindHandler	.get() : null;
+        return (null != bindHandler) ? bindHandler.get() : null;
     }
 
     /**
@@ -299,15 +299,15 @@ public final class KwaiAPIFactory {
      * @param listener 拉取远程配置的监听器
      */
     public static void init(Application application, String appId, boolean touristAllowed, boolean debugMode, GlobalConfigListener listener) {
-        // Same as the full overload with hasChange2 false and no log.
+        // Same as the full overload with hasChange false and no log.
         init(application, appId, touristAllowed, debugMode, false, null, listener);
     }
 
     /**
      * Same as the full overload with no log.
      */
-    public static void init(Application application, String appId, boolean touristAllowed, boolean debugMode, boolean hasChange2, GlobalConfigListener listener) {
-        init(application, appId, touristAllowed, debugMode, hasChange2, null, listener);
+    public static void init(Application application, String appId, boolean touristAllowed, boolean debugMode, boolean hasChange, GlobalConfigListener listener) {
+        init(application, appId, touristAllowed, debugMode, hasChange, null, listener);
     }
 
     /**
@@ -319,11 +319,11 @@ public final class KwaiAPIFactory {
      * @param appId appid，不能为null
      * @param touristAllowed true，如果允许游客登录，,false：不允许
      * @param debugMode   true，日志开启,,false：关闭
-     * @param hasChange2 true->需要换量,false->不需要换量
+     * @param hasChange true->需要换量,false->不需要换量
      * @param listener 拉取远程配置的监听器
      * @param log 日志输出接口
      */
-    public static void init(Application application, String appId, boolean touristAllowed, boolean debugMode, boolean hasChange2, ILog log, GlobalConfigListener listener) {
+    public static void init(Application application, String appId, boolean touristAllowed, boolean debugMode, boolean hasChange, ILog log, GlobalConfigListener listener) {
         // The logger is installed first so the later steps log through it.
         Logger.setLogger(log);
         KwaiAPIFactory.debugMode = debugMode;
@@ -333,7 +333,7 @@ public final class KwaiAPIFactory {
         KwaiAPIFactory.appId = appId;
         openServiceToken = SdkPreferences.getOtherToken(appContext, CHANNEL_NAME);
         gameToken = SdkPreferences.getGameToken(appContext, CHANNEL_NAME);
-        hasChange = hasChange2 ? 1 : 0;
+        KwaiAPIFactory.hasChange = hasChange ? 1 : 0;
         // Registering the tracker here is what lets the anti-addiction callback find a top
         // Activity.
         application.registerActivityLifecycleCallbacks(AppForegroundTracker.getInstance());
@@ -385,39 +385,39 @@ public final class KwaiAPIFactory {
      * Null clears the referent but keeps the WeakReference, so getBindHandler returns null.
      * Non-null replaces the reference.
      */
-    public static void setBindHandler(BindHandler mbindHandler) {
-        if (null == mbindHandler) {
+    public static void setBindHandler(BindHandler handler) {
+        if (null == handler) {
             if (null != bindHandler) {
                 bindHandler.clear();
             }
         } else {
-            bindHandler = new WeakReference<>(mbindHandler);
+            bindHandler = new WeakReference<>(handler);
         }
     }
 
     /**
      * Same rule as setBindHandler: null clears and non-null replaces.
      */
-    public static void setLiveHandler(LiveHandler mliveHandler) {
-        if (null == mliveHandler) {
+    public static void setLiveHandler(LiveHandler handler) {
+        if (null == handler) {
             if (null != liveHandler) {
                 liveHandler.clear();
             }
         } else {
-            liveHandler = new WeakReference<>(mliveHandler);
+            liveHandler = new WeakReference<>(handler);
         }
     }
 
     /**
      * Same rule as setBindHandler: null clears and non-null replaces.
      */
-    public static void setLoginHandler(LoginHandler mloginHandler) {
-        if (null == mloginHandler) {
+    public static void setLoginHandler(LoginHandler handler) {
+        if (null == handler) {
             if (null != loginHandler) {
                 loginHandler.clear();
             }
         } else {
-            loginHandler = new WeakReference<>(mloginHandler);
+            loginHandler = new WeakReference<>(handler);
         }
     }
 

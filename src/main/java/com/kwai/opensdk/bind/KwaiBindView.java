@@ -262,7 +262,7 @@ public class KwaiBindView extends BaseLoginView implements BindHandler {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The login request's result, with data, carries the auth code. The auth code is exchanged on a
+        // The login request's result with data carries the auth code. The code is exchanged on a
         // background thread, and onBindResult moves back to the UI thread.
         if (requestCode == KwaiWebViewActivity.REQUEST_CODE_LOGIN && data != null) {
             showProgress(ResourceUtil.getStringByResName(getActivity(), "kwai_opensdk_binding"));

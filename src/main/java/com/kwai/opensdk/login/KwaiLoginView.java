@@ -78,8 +78,8 @@ public class KwaiLoginView extends BaseLoginView implements LoginHandler {
 
     @Override
     protected void onActivityResult(int reqCode, int resCode, final Intent data) {
-        // Only the login request's result with non-null data is parsed. The code exchange runs off the main
-        // thread, and onLoginResult moves back to the UI thread. A cancel is acted on only for the
+        // Only the login request's result with non-null data is parsed. The code exchange runs off
+        // the main thread, and onLoginResult moves back to the UI thread. A cancel is acted on only for the
         // H5 type; for other types the screen stays open.
         if (reqCode == KwaiWebViewActivity.REQUEST_CODE_LOGIN && data != null) {
             showLoading(ResourceUtil.getStringByResName(getActivity(), "kwai_opensdk_logining"));

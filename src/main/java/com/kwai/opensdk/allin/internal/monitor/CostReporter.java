@@ -164,8 +164,8 @@ public final class CostReporter {
         }
 
         /**
-         * Deletes every record with call_id up to confirmedCallId, then sends the next batch; an empty store
-         * ends the run and schedules the idle check.
+         * Deletes every record with call_id up to confirmedCallId, then sends the next batch; an
+         * empty store ends the run and schedules the idle check.
          */
         private void onUploadSuccess(long confirmedCallId) {
             CostReporter.deleteRecords(confirmedCallId);
@@ -280,7 +280,7 @@ public final class CostReporter {
                 List<ContentValues> records = new ArrayList<>();
                 try {
                     // Same filter and order as CostDbHelper.queryRecords: call_id above afterCallId,
-                    // oldest clientTimestamp first. The count is enforced by the loop, not by the query.
+                    // oldest clientTimestamp first. The loop, not the query, enforces the count.
                     cursor = this.resolver.query(MonitorProvider.getContentUri(), new String[]{CostDbHelper.COLUMN_CALL_ID, CostDbHelper.COLUMN_CLIENT_TIMESTAMP, CostDbHelper.COLUMN_UID, CostDbHelper.COLUMN_CMD, CostDbHelper.COLUMN_ERROR_CODE, CostDbHelper.COLUMN_COST, CostDbHelper.COLUMN_APP_VERSION, CostDbHelper.COLUMN_KGAME_SDKVERSION, CostDbHelper.COLUMN_APN_TYPE}, "call_id>?", new String[]{afterCallId + ""}, "clientTimestamp asc");
                     if (cursor != null && cursor.getCount() > 0) {
                         int callIdIndex = cursor.getColumnIndex(CostDbHelper.COLUMN_CALL_ID);
